@@ -1,0 +1,8 @@
+package jp.co.mitenex.voicesupplement.iab.util;
+
+/**
+ * 購入されたアイテム.
+ */
+public interface IPurchase {
+	String getSku();
+}

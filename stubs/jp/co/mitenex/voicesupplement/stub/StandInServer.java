@@ -1,0 +1,178 @@
+/*
+ * Stand-in for the maker's server (top order, volume downloads, serial check, download log,
+ * latest version), which can't be had here. It runs on loopback on a free port and serves
+ * from a data folder:
+ *   top_order.json     GET  /top_order           ("{server}" is replaced by getBaseUrl())
+ *   cover/<name>       GET  /cover/<name>
+ *   apps_key.txt       the key a download must POST as apps_key
+ *   download/<part>    POST /download/<part>     (multipart or form field apps_key; 403 wrong key, 404 no part)
+ *   serials.txt        POST /serial_auth         (fields serial, vol_id, supple_id; a line "serial,volId,suppleId"
+ *                                                 gives 200, anything else 403)
+ *   download_log.txt   POST /download_log        (field log, appended as one line)
+ *   version.txt        GET  /version             (latest version code as text)
+ * Plain JVM code: no Android classes.
+ */
+package jp.co.mitenex.voicesupplement.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+public class StandInServer {
+	private HttpServer server;
+	private File dataDir;
+
+	public void start(File dataDir) throws IOException {
+		this.dataDir = dataDir;
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				try {
+					route(ex);
+				} finally {
+					ex.close();
+				}
+			}
+		});
+		server.start();
+	}
+
+	/**
+	 * e.g. "http://127.0.0.1:41234/"; the app reads it from the JVM property voicesupplement.server.
+	 */
+	public String getBaseUrl() {
+		InetSocketAddress address = server.getAddress();
+		return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + "/";
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	private void route(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		if (path.equals("/top_order")) {
+			String json = text("top_order.json");
+			if (json == null) {
+				send(ex, 404, "not found");
+			} else {
+				send(ex, 200, json.replace("{server}", getBaseUrl()));
+			}
+		} else if (path.startsWith("/cover/")) {
+			sendFile(ex, new File(dataDir, "cover"), path.substring("/cover/".length()));
+		} else if (path.startsWith("/download/")) {
+			String key = text("apps_key.txt");
+			if (key == null || !key.trim().equals(fields(ex).get("apps_key"))) {
+				send(ex, 403, "invalid apps_key");
+			} else {
+				sendFile(ex, new File(dataDir, "download"), path.substring("/download/".length()));
+			}
+		} else if (path.equals("/serial_auth")) {
+			Map<String, String> f = fields(ex);
+			String entry = f.get("serial") + "," + f.get("vol_id") + "," + f.get("supple_id");
+			String serials = text("serials.txt");
+			boolean valid = false;
+			if (serials != null) {
+				for (String line : serials.split("\n")) {
+					valid |= line.trim().equals(entry);
+				}
+			}
+			send(ex, valid ? 200 : 403, valid ? "OK" : "NG");
+		} else if (path.equals("/download_log")) {
+			String log = fields(ex).get("log");
+			if (log == null) {
+				send(ex, 400, "no log");
+				return;
+			}
+			Files.write(new File(dataDir, "download_log.txt").toPath(), (log + "\n").getBytes(StandardCharsets.UTF_8),
+					StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+			send(ex, 200, "OK");
+		} else if (path.equals("/version")) {
+			String version = text("version.txt");
+			if (version == null) {
+				send(ex, 404, "not found");
+			} else {
+				send(ex, 200, version.trim());
+			}
+		} else {
+			send(ex, 404, "not found");
+		}
+	}
+
+	/**
+	 * The text of a file in the data folder, or null when it is missing.
+	 */
+	private String text(String name) throws IOException {
+		File file = new File(dataDir, name);
+		return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
+	}
+
+	/**
+	 * The POSTed fields, from a multipart body (as DownloadAsyncTask sends) or a form-encoded one.
+	 */
+	private static Map<String, String> fields(HttpExchange ex) throws IOException {
+		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		Map<String, String> fields = new HashMap<String, String>();
+		if (type != null && type.contains("boundary=")) {
+			String boundary = type.substring(type.indexOf("boundary=") + "boundary=".length()).trim();
+			for (String part : body.split(Pattern.quote("--" + boundary))) {
+				int name = part.indexOf("name=\"");
+				int value = part.indexOf("\r\n\r\n");
+				if (name < 0 || value < 0) {
+					continue;
+				}
+				String val = part.substring(value + 4);
+				if (val.endsWith("\r\n")) {
+					val = val.substring(0, val.length() - 2);
+				}
+				fields.put(part.substring(name + 6, part.indexOf('"', name + 6)), val);
+			}
+		} else {
+			for (String pair : body.split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) {
+					fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+							URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+				}
+			}
+		}
+		return fields;
+	}
+
+	private static void sendFile(HttpExchange ex, File dir, String name) throws IOException {
+		File file = new File(dir, name);
+		if (name.isEmpty() || name.contains("/") || name.contains("..") || !file.isFile()) {
+			send(ex, 404, "not found");
+			return;
+		}
+		long length = file.length();
+		// 0 would mean chunked; -1 sends Content-Length 0
+		ex.sendResponseHeaders(200, length == 0 ? -1 : length);
+		OutputStream os = ex.getResponseBody();
+		Files.copy(file.toPath(), os);
+		os.close();
+	}
+
+	private static void send(HttpExchange ex, int code, String text) throws IOException {
+		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+		ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(bytes);
+		os.close();
+	}
+}
