@@ -10,6 +10,7 @@ import android.util.Log;
 
 import java.util.List;
 
+import jp.co.mitenex.voicesupplement.iab.StandInStore;
 import jp.co.mitenex.voicesupplement.iab.util.IabResult;
 import jp.co.mitenex.voicesupplement.iab.util.Inventory;
 import jp.co.mitenex.voicesupplement.iab.util.OnIabPurchaseFinishedListener;
@@ -42,7 +43,7 @@ public class IabHelper {
 	}
 
 	public void startSetup(final OnIabSetupFinishedListener listener) {
-		mSetupDone = GooglePlayStore.connect();
+		mSetupDone = StandInStore.GOOGLE_PLAY.connect();
 		final IabResult result = mSetupDone ? new IabResult(true, "Setup successful.")
 				: new IabResult(false, "Billing service unavailable.");
 		post(new Runnable() {
@@ -60,11 +61,11 @@ public class IabHelper {
 		} else {
 			result = new IabResult(true, "Inventory refresh successful.");
 			for (String sku : skus) {
-				String[] p = GooglePlayStore.getProduct(sku);
+				String[] p = StandInStore.GOOGLE_PLAY.getProduct(sku);
 				if (p != null) {
 					inv.addSkuDetails(sku, new SkuDetails(p[0], p[1], p[2], p[3]));
 				}
-				if (GooglePlayStore.isOwned(sku)) {
+				if (StandInStore.GOOGLE_PLAY.isOwned(sku)) {
 					inv.addPurchase(new Purchase(sku));
 				}
 			}
@@ -93,7 +94,7 @@ public class IabHelper {
 		mPurchaseSku = sku;
 		mPurchaseListener = listener;
 		// ストアの購入画面の結果
-		final int resultCode = GooglePlayStore.purchase(sku) ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
+		final int resultCode = StandInStore.GOOGLE_PLAY.purchase(sku) ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
 		post(new Runnable() {
 			public void run() {
 				handleActivityResult(requestCode, resultCode, null);
@@ -113,7 +114,7 @@ public class IabHelper {
 		mPurchaseListener = null;
 		mPurchaseSku = null;
 
-		if (resultCode == Activity.RESULT_OK && GooglePlayStore.isOwned(sku)) {
+		if (resultCode == Activity.RESULT_OK && StandInStore.GOOGLE_PLAY.isOwned(sku)) {
 			listener.onIabPurchaseFinished(new IabResult(true, "Purchase successful."), new Purchase(sku));
 		} else {
 			listener.onIabPurchaseFinished(new IabResult(false, "Purchase not paid: " + sku), null);

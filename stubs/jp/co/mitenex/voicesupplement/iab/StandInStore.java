@@ -1,17 +1,21 @@
 /*
- * Stand-in for the Appmart store's billing service, which AppmartHelper talks to on a device.
- * Only AppmartHelper calls it. Setup succeeds and the product list below is its own data;
- * it owns nothing and answers every purchase unpaid. Only a test's own call (setOwned,
+ * Stand-in for the two billing stores that the app's store clients talk to on a device: the Google
+ * Play Store's in-app billing service (GOOGLE_PLAY, called by IabHelper) and Appmart's (APPMART,
+ * called by AppmartHelper). Setup succeeds and the product list below is the stores' own data;
+ * a store owns nothing and answers every purchase unpaid. Only a test's own call (setOwned,
  * allowPurchase, reset) marks an SKU owned or lets a purchase through.
  */
-package jp.co.mitenex.voicesupplement.iab.app_mart;
+package jp.co.mitenex.voicesupplement.iab;
 
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-public class AppmartStore {
+public class StandInStore {
+	public static final StandInStore GOOGLE_PLAY = new StandInStore();
+	public static final StandInStore APPMART = new StandInStore();
+
 	private static final String CURRENCY = "JPY";
 
 	// 商品一覧: SKU, タイトル, 価格（円）
@@ -110,8 +114,8 @@ public class AppmartStore {
 	};
 
 	private static final Map<String, String[]> products = new HashMap<String, String[]>();
-	private static final Set<String> owned = new HashSet<String>();
-	private static final Set<String> allowed = new HashSet<String>();
+	private final Set<String> owned = new HashSet<String>();
+	private final Set<String> allowed = new HashSet<String>();
 
 	static {
 		for (String[] p : PRODUCTS) {
@@ -120,29 +124,29 @@ public class AppmartStore {
 	}
 
 	/** Test hook: the store reports sku as already bought. */
-	public static synchronized void setOwned(String sku) {
+	public synchronized void setOwned(String sku) {
 		owned.add(sku);
 	}
 
 	/** Test hook: the next purchase of sku is paid (and sku becomes owned). */
-	public static synchronized void allowPurchase(String sku) {
+	public synchronized void allowPurchase(String sku) {
 		allowed.add(sku);
 	}
 
 	/** Test hook: nothing owned, no purchase let through. */
-	public static synchronized void reset() {
+	public synchronized void reset() {
 		owned.clear();
 		allowed.clear();
 	}
 
-	static boolean connect() {
+	public boolean connect() {
 		return true;
 	}
 
 	/**
 	 * @return {title, description, price, currency}, or null when the store does not sell sku
 	 */
-	static String[] getProduct(String sku) {
+	public String[] getProduct(String sku) {
 		String[] p = products.get(sku);
 		if (p == null) {
 			return null;
@@ -150,14 +154,14 @@ public class AppmartStore {
 		return new String[] { p[1], "「" + p[1] + "」のボイスを追加します。", p[2], CURRENCY };
 	}
 
-	static synchronized boolean isOwned(String sku) {
+	public synchronized boolean isOwned(String sku) {
 		return owned.contains(sku);
 	}
 
 	/**
 	 * @return true when the purchase is paid; unpaid unless a test let it through
 	 */
-	static synchronized boolean purchase(String sku) {
+	public synchronized boolean purchase(String sku) {
 		if (!allowed.remove(sku)) {
 			return false;
 		}
