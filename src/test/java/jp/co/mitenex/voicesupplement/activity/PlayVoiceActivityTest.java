@@ -1,0 +1,131 @@
+package jp.co.mitenex.voicesupplement.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import it.partytrack.sdk.Track;
+import jp.co.mitenex.android.voicesupplement3.R;
+import jp.co.mitenex.voicesupplement.TestDevice;
+import jp.co.mitenex.voicesupplement.common.Common;
+import jp.co.mitenex.voicesupplement.common.Preference;
+import jp.co.mitenex.voicesupplement.entity.Characters;
+import jp.co.mitenex.voicesupplement.entity.Supplements.Supplement;
+import jp.co.mitenex.voicesupplement.entity.Voices;
+import jp.co.mitenex.voicesupplement.entity.Voices.Voice;
+import net.adcrops.sdk.AdcController;
+
+/** Job 7: the player's intake button and the voice list. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayVoiceActivityTest {
+	private static final int WAIT_MS = 1500;
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		AdcController.reset();
+		Track.reset();
+		TestDevice.setUp();
+		app = RuntimeEnvironment.getApplication();
+		TestDevice.installVolume(app, 12);
+		Preference pref = new Preference(app);
+		pref.setPackageId(12);
+		pref.setCharaId(13);
+	}
+
+	private static int face(PlayVoiceActivity player) {
+		return shadowOf(((ImageView) player.findViewById(R.id.faceImage)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** Chooses Kouta's white supplement as supplement select saves it, opens the player and takes it. */
+	private Voice intake(PlayVoiceActivity[] out) {
+		new Preference(app).setSuppleId(Supplement.KoutaWhite.getId());
+		PlayVoiceActivity player = Robolectric.buildActivity(PlayVoiceActivity.class).setup().get();
+		out[0] = player;
+		assertEquals(Characters.Character.Kouta.getFaceResrcId(Characters.Face.Normal), face(player));
+		player.findViewById(R.id.intakeBtn).performClick();
+
+		int no = new Preference(app).getLastVoiceId();
+		for (Voice v : Voices.getVoices(Supplement.KoutaWhite.getId(), 13)) {
+			if (v.getNo() == no) {
+				return v;
+			}
+		}
+		throw new AssertionError("played voice " + no + " is not one of Kouta's white supplement");
+	}
+
+	@Test
+	public void intakePlaysRandomVoiceChangesFaceMarksHeardAndShowsText() {
+		PlayVoiceActivity[] out = new PlayVoiceActivity[1];
+		Voice voice = intake(out);
+		PlayVoiceActivity player = out[0];
+		View intake = player.findViewById(R.id.intakeBtn);
+		File mp3 = new File(Common.getAppPath(app), voice.voiceFileName() + ".mp3");
+
+		assertTrue("unpacked from " + voice.voiceFileName() + ".dat", mp3.exists());
+		assertEquals(View.INVISIBLE, intake.getVisibility());
+		assertEquals(Characters.Character.Kouta.getFaceResrcId(voice.getFace()), face(player));
+		assertTrue(new Preference(app).hasPlayed(voice));
+		TextView text = player.findViewById(R.id.voiceText);
+		assertEquals("Kouta voice " + voice.getNo(), text.getText().toString());
+		assertTrue(text.isShown());
+
+		TestDevice.pass(TestDevice.SOUND_MS + 50);
+		assertFalse(mp3.exists());
+		TestDevice.pass(WAIT_MS);
+		assertEquals(View.VISIBLE, intake.getVisibility());
+		assertTrue(intake.isEnabled());
+		assertFalse(text.isShown());
+		assertEquals(Characters.Character.Kouta.getFaceResrcId(Characters.Face.Normal), face(player));
+	}
+
+	@Test
+	@Config(qualifiers = "ja-rJP")
+	public void intakeInJapaneseLocaleShowsNoText() {
+		PlayVoiceActivity[] out = new PlayVoiceActivity[1];
+		Voice voice = intake(out);
+		assertTrue(new Preference(app).hasPlayed(voice));
+		assertFalse(out[0].findViewById(R.id.voiceText).isShown());
+	}
+
+	@Test
+	public void voiceListPlaysInTurnAndCloses() {
+		Intent intent = new Intent(app, PlayVoiceActivity.class);
+		intent.putExtra("VOICES", new ArrayList<>(Arrays.asList(Voice.KOUTA2, Voice.KOUTA3)));
+		PlayVoiceActivity player = Robolectric.buildActivity(PlayVoiceActivity.class, intent).setup().get();
+		Preference pref = new Preference(app);
+		assertEquals(View.INVISIBLE, player.findViewById(R.id.intakeBtn).getVisibility());
+
+		TestDevice.pass(2000);
+		assertTrue(pref.hasPlayed(Voice.KOUTA2));
+		assertFalse(pref.hasPlayed(Voice.KOUTA3));
+		assertEquals(Characters.Character.Kouta.getFaceResrcId(Voice.KOUTA2.getFace()), face(player));
+
+		TestDevice.pass(TestDevice.SOUND_MS + WAIT_MS);
+		assertTrue(pref.hasPlayed(Voice.KOUTA3));
+		assertEquals(Characters.Character.Kouta.getFaceResrcId(Voice.KOUTA3.getFace()), face(player));
+		assertFalse(player.isFinishing());
+
+		TestDevice.pass(TestDevice.SOUND_MS + WAIT_MS);
+		assertTrue(player.isFinishing());
+	}
+}
