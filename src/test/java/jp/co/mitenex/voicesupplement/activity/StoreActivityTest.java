@@ -31,8 +31,7 @@ import jp.co.mitenex.android.voicesupplement3.R;
 import jp.co.mitenex.voicesupplement.TestDevice;
 import jp.co.mitenex.voicesupplement.common.Preference;
 import jp.co.mitenex.voicesupplement.entity.Supplements.Supplement;
-import jp.co.mitenex.voicesupplement.iab.app_mart.AppmartStore;
-import jp.co.mitenex.voicesupplement.iab.google.play.GooglePlayStore;
+import jp.co.mitenex.voicesupplement.iab.StandInStore;
 import jp.co.septeni.smac.SmacTracking.SmacTracking;
 import net.adcrops.sdk.AdcController;
 
@@ -47,8 +46,8 @@ public class StoreActivityTest {
 		AdcController.reset();
 		Track.reset();
 		SmacTracking.reset();
-		AppmartStore.reset();
-		GooglePlayStore.reset();
+		StandInStore.APPMART.reset();
+		StandInStore.GOOGLE_PLAY.reset();
 		pref = new Preference(RuntimeEnvironment.getApplication());
 	}
 
@@ -104,7 +103,7 @@ public class StoreActivityTest {
 	@Test
 	public void paidPurchaseMarksItemBoughtAndIsReported() throws Exception {
 		StoreActivity store = open(12);
-		AppmartStore.allowPurchase("kouta_silver");
+		StandInStore.APPMART.allowPurchase("kouta_silver");
 		row(store, Supplement.KoutaSilver).findViewById(R.id.buyBtn).performClick();
 		TestDevice.pass(100);
 		assertTrue(pref.hasPurchase("kouta_silver"));
@@ -116,8 +115,8 @@ public class StoreActivityTest {
 
 	@Test
 	public void skuOwnedInEitherStoreIsRestored() throws Exception {
-		AppmartStore.setOwned("kouta_gold");
-		GooglePlayStore.setOwned("kouta_cyan");
+		StandInStore.APPMART.setOwned("kouta_gold");
+		StandInStore.GOOGLE_PLAY.setOwned("kouta_cyan");
 		StoreActivity store = open(12);
 		assertTrue(pref.hasPurchase("kouta_gold"));
 		assertTrue(pref.hasPurchase("kouta_cyan"));

@@ -22,8 +22,7 @@ import it.partytrack.sdk.Track;
 import jp.co.mitenex.android.voicesupplement3.R;
 import jp.co.mitenex.voicesupplement.TestDevice;
 import jp.co.mitenex.voicesupplement.common.Preference;
-import jp.co.mitenex.voicesupplement.iab.app_mart.AppmartStore;
-import jp.co.mitenex.voicesupplement.iab.google.play.GooglePlayStore;
+import jp.co.mitenex.voicesupplement.iab.StandInStore;
 import net.adcrops.customize.AdcropsViewListActivity;
 import net.adcrops.sdk.AdcController;
 import net.adcrops.sdk.data.AdcAdData;
@@ -36,8 +35,8 @@ public class TabsTest {
 		TestDevice.setUp();
 		AdcController.reset();
 		Track.reset();
-		AppmartStore.reset();
-		GooglePlayStore.reset();
+		StandInStore.APPMART.reset();
+		StandInStore.GOOGLE_PLAY.reset();
 		TestDevice.installVolume(RuntimeEnvironment.getApplication(), 12);
 		new Preference(RuntimeEnvironment.getApplication()).setPackageId(12);
 	}
