@@ -160,6 +160,8 @@ public class StandInServer {
 			return;
 		}
 		long length = file.length();
+		// a plain file type: URL.getContent() (the splash's cover read) then hands back the stream
+		ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
 		// 0 would mean chunked; -1 sends Content-Length 0
 		ex.sendResponseHeaders(200, length == 0 ? -1 : length);
 		OutputStream os = ex.getResponseBody();
