@@ -23,11 +23,19 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
+import com.unicon_ltd.konect.sdk.KonectNotificationsAPI;
+
+import it.partytrack.sdk.Track;
+
 import jp.co.mitenex.voicesupplement.common.Common;
 import jp.co.mitenex.voicesupplement.entity.Characters;
 import jp.co.mitenex.voicesupplement.entity.Voices;
 import jp.co.mitenex.voicesupplement.entity.Volumes;
+import jp.co.mitenex.voicesupplement.iab.StandInStore;
 import jp.co.mitenex.voicesupplement.stub.StandInServer;
+import jp.co.septeni.smac.SmacTracking.SmacTracking;
+
+import net.adcrops.sdk.AdcController;
 
 /**
  * The host's part: the stand-in server on loopback with a sample volume, and the device
@@ -61,9 +69,15 @@ public final class TestDevice {
 		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** Sets the device up as a phone with storage, space, network and media would be. */
+	/** Sets the device up as a phone with storage, space, network and media would be, with fresh stand-ins. */
 	public static void setUp() throws IOException {
 		serverData();
+		AdcController.reset();
+		Track.reset();
+		SmacTracking.reset();
+		KonectNotificationsAPI.reset();
+		StandInStore.APPMART.reset();
+		StandInStore.GOOGLE_PLAY.reset();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		setFreeSpace(100000);
 		setConnected(true);
@@ -127,7 +141,7 @@ public final class TestDevice {
 		Files.write(new File(dir, "version.txt").toPath(), "1".getBytes(StandardCharsets.UTF_8));
 		Files.write(new File(dir, "serials.txt").toPath(), new byte[0]);
 		for (int[] p : PARTS) {
-			File tmp = Files.createTempDirectory("vol").toFile();
+			File tmp = new File(dir, "sample");
 			writeVolume(new File(tmp, "vol" + p[0]), p[0]);
 			File zip = new File(tmp, "vol.zip");
 			try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {

@@ -25,7 +25,6 @@ import jp.co.mitenex.voicesupplement.entity.Supplements;
 import jp.co.mitenex.voicesupplement.entity.Voices;
 import jp.co.mitenex.voicesupplement.entity.Volumes;
 
-import net.adcrops.sdk.AdcController;
 
 /** Shared steps of the album, medicine box and play list tests: volume 12 chosen as the series select leaves it. */
 final class BoxScreens {
@@ -36,7 +35,6 @@ final class BoxScreens {
 
 	/** Volume 12 downloaded and chosen with its first character; returns that character. */
 	static Characters.Character volume12(Context context) throws Exception {
-		AdcController.reset();
 		TestDevice.setUp();
 		TestDevice.installVolume(context, VOL);
 		Characters.Character chara = Volumes.getVolume(VOL).getCharacters().get(0);

@@ -20,12 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.util.DataSource;
 
-import it.partytrack.sdk.Track;
 import jp.co.mitenex.android.voicesupplement3.R;
 import jp.co.mitenex.voicesupplement.TestDevice;
 import jp.co.mitenex.voicesupplement.common.Common;
 import jp.co.mitenex.voicesupplement.common.Preference;
-import net.adcrops.sdk.AdcController;
 
 /** Job 5: character select and the profile lead to supplement select after the character's voice. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +32,6 @@ public class CharacterSelectTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AdcController.reset();
-		Track.reset();
 		TestDevice.setUp();
 		app = RuntimeEnvironment.getApplication();
 		TestDevice.installVolume(app, 12);

@@ -20,7 +20,6 @@ import org.robolectric.fakes.RoboMenu;
 import jp.co.mitenex.android.voicesupplement3.R;
 import jp.co.mitenex.voicesupplement.TestDevice;
 import jp.co.mitenex.voicesupplement.common.Preference;
-import net.adcrops.sdk.AdcController;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityTest {
@@ -29,7 +28,6 @@ public class InfoActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		TestDevice.setUp();
-		AdcController.reset();
 		new Preference(RuntimeEnvironment.getApplication()).setPackageId(12);
 	}
 

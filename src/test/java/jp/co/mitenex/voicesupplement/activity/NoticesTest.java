@@ -28,11 +28,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.unicon_ltd.konect.sdk.KonectNotificationsAPI;
 
-import it.partytrack.sdk.Track;
 import jp.co.mitenex.android.voicesupplement3.R;
 import jp.co.mitenex.voicesupplement.TestDevice;
 import jp.co.septeni.smac.SmacTracking.SmacTracking;
-import net.adcrops.sdk.AdcController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
@@ -40,10 +38,6 @@ public class NoticesTest {
 	@Before
 	public void setUp() throws Exception {
 		TestDevice.setUp();
-		AdcController.reset();
-		Track.reset();
-		SmacTracking.reset();
-		KonectNotificationsAPI.reset();
 	}
 
 	/** The series select as the splash starts it. */

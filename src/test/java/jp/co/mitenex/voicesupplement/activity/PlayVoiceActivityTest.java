@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import it.partytrack.sdk.Track;
 import jp.co.mitenex.android.voicesupplement3.R;
 import jp.co.mitenex.voicesupplement.TestDevice;
 import jp.co.mitenex.voicesupplement.common.Common;
@@ -32,7 +31,6 @@ import jp.co.mitenex.voicesupplement.entity.Characters;
 import jp.co.mitenex.voicesupplement.entity.Supplements.Supplement;
 import jp.co.mitenex.voicesupplement.entity.Voices;
 import jp.co.mitenex.voicesupplement.entity.Voices.Voice;
-import net.adcrops.sdk.AdcController;
 
 /** Job 7: the player's intake button and the voice list. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +40,6 @@ public class PlayVoiceActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AdcController.reset();
-		Track.reset();
 		TestDevice.setUp();
 		app = RuntimeEnvironment.getApplication();
 		TestDevice.installVolume(app, 12);

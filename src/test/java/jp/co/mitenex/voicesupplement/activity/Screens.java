@@ -22,7 +22,6 @@ import org.robolectric.shadows.util.DataSource;
 import jp.co.mitenex.android.voicesupplement3.R;
 import jp.co.mitenex.voicesupplement.TestDevice;
 import jp.co.mitenex.voicesupplement.common.Preference;
-import net.adcrops.sdk.AdcController;
 
 /** What the series select tests look at: pages, covers, dialogs and the sounds playing. */
 final class Screens {
@@ -34,10 +33,6 @@ final class Screens {
 	/** The device, the stand-ins' state and a record of every media player made. */
 	static void setUp() throws Exception {
 		TestDevice.setUp();
-		AdcController.reset();
-		it.partytrack.sdk.Track.reset();
-		jp.co.septeni.smac.SmacTracking.SmacTracking.reset();
-		com.unicon_ltd.konect.sdk.KonectNotificationsAPI.reset();
 		players.clear();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 	}

@@ -33,7 +33,6 @@ import jp.co.mitenex.voicesupplement.common.Preference;
 import jp.co.mitenex.voicesupplement.entity.Supplements.Supplement;
 import jp.co.mitenex.voicesupplement.iab.StandInStore;
 import jp.co.septeni.smac.SmacTracking.SmacTracking;
-import net.adcrops.sdk.AdcController;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -43,11 +42,6 @@ public class StoreActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		TestDevice.setUp();
-		AdcController.reset();
-		Track.reset();
-		SmacTracking.reset();
-		StandInStore.APPMART.reset();
-		StandInStore.GOOGLE_PLAY.reset();
 		pref = new Preference(RuntimeEnvironment.getApplication());
 	}
 

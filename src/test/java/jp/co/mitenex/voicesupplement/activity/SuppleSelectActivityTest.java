@@ -23,13 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import it.partytrack.sdk.Track;
 import jp.co.mitenex.android.voicesupplement3.R;
 import jp.co.mitenex.voicesupplement.TestDevice;
 import jp.co.mitenex.voicesupplement.common.Preference;
 import jp.co.mitenex.voicesupplement.entity.Supplements.Supplement;
 import jp.co.mitenex.voicesupplement.widget.BgDimButton;
-import net.adcrops.sdk.AdcController;
 
 /** Job 6: supplement select opens the player for a playable supplement, the store for a locked one. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +37,6 @@ public class SuppleSelectActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AdcController.reset();
-		Track.reset();
 		TestDevice.setUp();
 		app = RuntimeEnvironment.getApplication();
 		TestDevice.installVolume(app, 12);

@@ -18,11 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import it.partytrack.sdk.Track;
 import jp.co.mitenex.android.voicesupplement3.R;
 import jp.co.mitenex.voicesupplement.TestDevice;
 import jp.co.mitenex.voicesupplement.common.Preference;
-import jp.co.mitenex.voicesupplement.iab.StandInStore;
 import net.adcrops.customize.AdcropsViewListActivity;
 import net.adcrops.sdk.AdcController;
 import net.adcrops.sdk.data.AdcAdData;
@@ -33,10 +31,6 @@ public class TabsTest {
 	@Before
 	public void setUp() throws Exception {
 		TestDevice.setUp();
-		AdcController.reset();
-		Track.reset();
-		StandInStore.APPMART.reset();
-		StandInStore.GOOGLE_PLAY.reset();
 		TestDevice.installVolume(RuntimeEnvironment.getApplication(), 12);
 		new Preference(RuntimeEnvironment.getApplication()).setPackageId(12);
 	}
