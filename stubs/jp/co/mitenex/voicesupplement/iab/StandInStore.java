@@ -9,8 +9,13 @@ package jp.co.mitenex.voicesupplement.iab;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import jp.co.mitenex.voicesupplement.iab.util.Inventory;
+import jp.co.mitenex.voicesupplement.iab.util.Purchase;
+import jp.co.mitenex.voicesupplement.iab.util.SkuDetails;
 
 public class StandInStore {
 	public static final StandInStore GOOGLE_PLAY = new StandInStore();
@@ -146,12 +151,28 @@ public class StandInStore {
 	/**
 	 * @return {title, description, price, currency}, or null when the store does not sell sku
 	 */
-	public String[] getProduct(String sku) {
+	private String[] getProduct(String sku) {
 		String[] p = products.get(sku);
 		if (p == null) {
 			return null;
 		}
 		return new String[] { p[1], "「" + p[1] + "」のボイスを追加します。", p[2], CURRENCY };
+	}
+
+	/**
+	 * Adds to inv the details of each sku sold here and a purchase for each one owned; a null sku
+	 * (an item with no SKU) is passed over.
+	 */
+	public synchronized void fill(Inventory inv, List<String> skus) {
+		for (String sku : skus) {
+			String[] p = getProduct(sku);
+			if (p != null) {
+				inv.addSkuDetails(sku, new SkuDetails(p[0], p[1], p[2], p[3]));
+			}
+			if (sku != null && isOwned(sku)) {
+				inv.addPurchase(new Purchase(sku));
+			}
+		}
 	}
 
 	public synchronized boolean isOwned(String sku) {

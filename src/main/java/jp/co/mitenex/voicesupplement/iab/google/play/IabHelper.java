@@ -17,7 +17,6 @@ import jp.co.mitenex.voicesupplement.iab.util.OnIabPurchaseFinishedListener;
 import jp.co.mitenex.voicesupplement.iab.util.OnIabSetupFinishedListener;
 import jp.co.mitenex.voicesupplement.iab.util.Purchase;
 import jp.co.mitenex.voicesupplement.iab.util.QueryInventoryFinishedListener;
-import jp.co.mitenex.voicesupplement.iab.util.SkuDetails;
 
 /**
  * Google Playのアプリ内課金クライアント.
@@ -60,15 +59,7 @@ public class IabHelper {
 			result = new IabResult(false, "IAB helper is not set up.");
 		} else {
 			result = new IabResult(true, "Inventory refresh successful.");
-			for (String sku : skus) {
-				String[] p = StandInStore.GOOGLE_PLAY.getProduct(sku);
-				if (p != null) {
-					inv.addSkuDetails(sku, new SkuDetails(p[0], p[1], p[2], p[3]));
-				}
-				if (StandInStore.GOOGLE_PLAY.isOwned(sku)) {
-					inv.addPurchase(new Purchase(sku));
-				}
-			}
+			StandInStore.GOOGLE_PLAY.fill(inv, skus);
 		}
 		post(new Runnable() {
 			public void run() {
