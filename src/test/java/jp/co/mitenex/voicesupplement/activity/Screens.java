@@ -11,6 +11,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -43,12 +47,22 @@ final class Screens {
 		return cal.get(Calendar.YEAR) + "/" + (cal.get(Calendar.MONTH) + 1) + "/" + cal.get(Calendar.DAY_OF_MONTH);
 	}
 
-	/** Saves today's order as the splash would, one package entry per volume id. */
-	static void order(Activity context, String... volIds) {
+	/**
+	 * Saves today's order as the splash would: a package entry per volume id, and a linked
+	 * (type 1) entry with its cover cached for each URL.
+	 */
+	static void order(Activity context, String... volIds) throws IOException {
 		StringBuilder json = new StringBuilder("[");
 		for (int i = 0; i < volIds.length; i++) {
-			json.append(i == 0 ? "" : ",").append("{\"no\":").append(i)
-					.append(",\"type\":0,\"image\":\"\",\"android_url\":\"").append(volIds[i]).append("\"}");
+			boolean link = volIds[i].startsWith("http");
+			if (link) {
+				File cover = new File(context.getApplicationInfo().dataDir, "COVER_TEMP/@COVER#" + i + ".jpg");
+				cover.getParentFile().mkdirs();
+				Files.copy(new File("src/main/res/drawable/v11top.png").toPath(), cover.toPath(),
+						StandardCopyOption.REPLACE_EXISTING);
+			}
+			json.append(i == 0 ? "" : ",").append("{\"no\":").append(i).append(",\"type\":").append(link ? 1 : 0)
+					.append(",\"image\":\"\",\"android_url\":\"").append(volIds[i]).append("\"}");
 		}
 		new Preference(context).setTopOrdered(today(), json.append("]").toString());
 	}

@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import jp.co.mitenex.android.voicesupplement3.R;
 import jp.co.mitenex.voicesupplement.TestDevice;
@@ -33,7 +35,7 @@ public class SeriesSelectActivityTest {
 		Screens.setUp();
 	}
 
-	private SeriesSelectActivity open(String... volIds) {
+	private SeriesSelectActivity open(String... volIds) throws Exception {
 		Screens.order(Robolectric.buildActivity(LauncherActivity.class).get(), volIds);
 		Screens.players.clear();
 		activity = Robolectric.buildActivity(SeriesSelectActivity.class).setup().get();
@@ -41,12 +43,14 @@ public class SeriesSelectActivityTest {
 		return activity;
 	}
 
+	/** The native graphics of the start: a linked cover is decoded from its cached file. */
 	@Test
-	public void onePagePerEntryTurnedByArrowsAndSwipe() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void onePagePerEntryTurnedByArrowsAndSwipe() throws Exception {
 		Preference pref = new Preference(Robolectric.buildActivity(LauncherActivity.class).get());
 		Characters.Character kouta = Volumes.Volume.Volume12.getCharacters().get(0);
 		pref.play(kouta.getSupplements().get(0).getVoices(kouta).get(0));
-		open("12", "11", "14");
+		open("12", "11", "http://example.invalid/");
 		HorizontalPager pager = Screens.pager(activity);
 		assertEquals(3, pager.getChildCount());
 		assertEquals(activity.getString(R.string.v12_package_title) + "\n" + activity.getString(R.string.v12_package_cast)
@@ -59,8 +63,10 @@ public class SeriesSelectActivityTest {
 		assertEquals(View.VISIBLE, Screens.arrow(activity, 0).getVisibility());
 		Screens.arrow(activity, 2).performClick();
 		assertEquals(2, pager.getCurrentScreen());
-		assertTrue(Screens.text(activity, 2).startsWith(activity.getString(R.string.v14_package_title) + "\n"));
+		assertNotNull(((ImageView) Screens.cover(activity, 2)).getDrawable());
 		assertEquals(View.INVISIBLE, Screens.arrow(activity, 2).getVisibility());
+		Screens.cover(activity, 2).performClick();
+		assertEquals("http://example.invalid/", shadowOf(activity).getNextStartedActivity().getDataString());
 		Screens.arrow(activity, 0).performClick();
 		assertEquals(1, pager.getCurrentScreen());
 
@@ -74,7 +80,7 @@ public class SeriesSelectActivityTest {
 	}
 
 	@Test
-	public void withoutNetworkTheBundledListIsShown() {
+	public void withoutNetworkTheBundledListIsShown() throws Exception {
 		TestDevice.setConnected(false);
 		open("12");
 		assertEquals(11, Screens.pager(activity).getChildCount());
