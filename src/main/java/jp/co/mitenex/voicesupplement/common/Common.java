@@ -15,6 +15,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Properties;
 
 import jp.co.mitenex.android.voicesupplement3.BuildConfig;
@@ -107,6 +110,22 @@ public class Common {
 	public static boolean isConnected(ConnectivityManager cm) {
 		NetworkInfo info = (cm == null) ? null : cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();
+	}
+
+	/**
+	 * サーバーのpathへフォーム形式のbodyをPOSTし、HTTPのステータスコードを返す。
+	 */
+	public static int postForm(String path, String body) throws IOException {
+		HttpURLConnection ucon = (HttpURLConnection)new URL(SERVER_BASE_URL + path).openConnection();
+		ucon.setDoOutput(true);
+		ucon.setRequestMethod("POST");
+		ucon.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		OutputStream os = ucon.getOutputStream();
+		os.write(body.getBytes("UTF-8"));
+		os.close();
+		int responceCode = ucon.getResponseCode();
+		ucon.disconnect();
+		return responceCode;
 	}
 
 	/********************************************************************

@@ -3,9 +3,6 @@ package jp.co.mitenex.voicesupplement.task;
 import android.os.AsyncTask;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 import jp.co.mitenex.voicesupplement.activity.BaseActivity;
@@ -27,16 +24,7 @@ public class DonloadConditionsWriteTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		try {
-			URL url = new URL(Common.SERVER_BASE_URL + "download_log");
-			HttpURLConnection ucon = (HttpURLConnection)url.openConnection();
-			ucon.setDoOutput(true);
-			ucon.setRequestMethod("POST");
-			ucon.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream os = ucon.getOutputStream();
-			os.write(("log=" + URLEncoder.encode(m_Conditions, "UTF-8")).getBytes("UTF-8"));
-			os.close();
-			int responceCode = ucon.getResponseCode();
-			ucon.disconnect();
+			int responceCode = Common.postForm("download_log", "log=" + URLEncoder.encode(m_Conditions, "UTF-8"));
 			Common.DLog(TAG, "responceCode: " + responceCode);
 		} catch (IOException e) {
 			Common.DLog(TAG, "Error: " + e);

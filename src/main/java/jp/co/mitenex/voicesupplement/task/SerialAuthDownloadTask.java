@@ -3,9 +3,7 @@ package jp.co.mitenex.voicesupplement.task;
 import android.os.AsyncTask;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 import jp.co.mitenex.voicesupplement.activity.BaseActivity;
@@ -44,18 +42,8 @@ public class SerialAuthDownloadTask extends AsyncTask<SerialAuthDownloadTask.Ser
 	protected Integer doInBackground(SerialAuthListener... listeners) {
 		m_Listener = listeners[0];
 		try {
-			URL url = new URL(Common.SERVER_BASE_URL + "serial_auth");
-			HttpURLConnection ucon = (HttpURLConnection)url.openConnection();
-			ucon.setDoOutput(true);
-			ucon.setRequestMethod("POST");
-			ucon.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			String body = "serial=" + URLEncoder.encode(m_Serial, "UTF-8")
-					+ "&vol_id=" + m_VolId + "&supple_id=" + m_SuppleId;
-			OutputStream os = ucon.getOutputStream();
-			os.write(body.getBytes("UTF-8"));
-			os.close();
-			int responceCode = ucon.getResponseCode();
-			ucon.disconnect();
+			int responceCode = Common.postForm("serial_auth", "serial=" + URLEncoder.encode(m_Serial, "UTF-8")
+					+ "&vol_id=" + m_VolId + "&supple_id=" + m_SuppleId);
 			Common.DLog(TAG, "responceCode: " + responceCode);
 			return responceCode;
 		} catch (IOException e) {
