@@ -61,7 +61,7 @@ public class AlbumActivityTest {
 	private void addTo(AlbumActivity album, int box) {
 		ListView boxes = album.voiceAddView.findViewById(R.id.plListView);
 		boxes.getChildAt(box).findViewById(R.id.plLabelImage).performClick();
-		BoxScreens.button(album.voiceAddView, "OK").performClick();
+		Screens.withText(album.voiceAddView, "OK").performClick();
 		TestDevice.pass(1000);
 	}
 
@@ -107,7 +107,7 @@ public class AlbumActivityTest {
 		TestDevice.pass(0);
 		assertEquals(View.VISIBLE, album.editView.getVisibility());
 		album.editText.setText("Morning");
-		BoxScreens.button(album.editView, "OK").performClick();
+		Screens.withText(album.editView, "OK").performClick();
 		TestDevice.pass(1000);
 
 		assertEquals(View.INVISIBLE, album.editView.getVisibility());

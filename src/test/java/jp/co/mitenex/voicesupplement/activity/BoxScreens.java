@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,8 +22,7 @@ import jp.co.mitenex.voicesupplement.entity.Supplements;
 import jp.co.mitenex.voicesupplement.entity.Voices;
 import jp.co.mitenex.voicesupplement.entity.Volumes;
 
-
-/** Shared steps of the album, medicine box and play list tests: volume 12 chosen as the series select leaves it. */
+/** Shared steps of the album, medicine box, play list, supplement select and player tests: volume 12 chosen as the series select leaves it. */
 final class BoxScreens {
 	static final int VOL = 12;
 
@@ -71,20 +67,5 @@ final class BoxScreens {
 		ActivityController<T> c = Robolectric.buildActivity(expected, next).setup();
 		TestDevice.pass(0);
 		return c;
-	}
-
-	static Button button(View root, String text) {
-		if (root instanceof Button && text.contentEquals(((Button) root).getText())) {
-			return (Button) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				Button b = button(((ViewGroup) root).getChildAt(i), text);
-				if (b != null) {
-					return b;
-				}
-			}
-		}
-		return null;
 	}
 }

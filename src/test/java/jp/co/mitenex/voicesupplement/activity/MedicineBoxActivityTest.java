@@ -54,7 +54,7 @@ public class MedicineBoxActivityTest {
 
 	private void save(MedicineBoxActivity box, String title) {
 		box.editText.setText(title);
-		BoxScreens.button(box.editView, "OK").performClick();
+		Screens.withText(box.editView, "OK").performClick();
 		TestDevice.pass(1000);
 	}
 

@@ -88,13 +88,13 @@ public class PlayListActivityTest {
 
 		pl.findViewById(R.id.autoPlayBtn).performClick();
 		assertEquals(View.VISIBLE, pl.autoPlayView.getVisibility());
-		BoxScreens.button(pl.autoPlayView, "Play in order").performClick();
+		Screens.withText(pl.autoPlayView, "Play in order").performClick();
 		assertEquals(voices.subList(0, 10), played(shadowOf(pl).getNextStartedActivity()));
 		TestDevice.pass(1000);
 		assertEquals(View.INVISIBLE, pl.autoPlayView.getVisibility());
 
 		pl.findViewById(R.id.autoPlayBtn).performClick();
-		BoxScreens.button(pl.autoPlayView, "Play at random").performClick();
+		Screens.withText(pl.autoPlayView, "Play at random").performClick();
 		List<Voices.Voice> shuffled = played(shadowOf(pl).getNextStartedActivity());
 		assertEquals(new HashSet<Voices.Voice>(voices.subList(0, 10)), new HashSet<Voices.Voice>(shuffled));
 		assertNotEquals(voices.subList(0, 10), shuffled);

@@ -40,12 +40,8 @@ public class PlayVoiceActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestDevice.setUp();
 		app = RuntimeEnvironment.getApplication();
-		TestDevice.installVolume(app, 12);
-		Preference pref = new Preference(app);
-		pref.setPackageId(12);
-		pref.setCharaId(13);
+		BoxScreens.volume12(app);
 	}
 
 	private static int face(PlayVoiceActivity player) {

@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import jp.co.mitenex.android.voicesupplement3.R;
-import jp.co.mitenex.voicesupplement.TestDevice;
 import jp.co.mitenex.voicesupplement.common.Preference;
 import jp.co.mitenex.voicesupplement.entity.Supplements.Supplement;
 import jp.co.mitenex.voicesupplement.widget.BgDimButton;
@@ -37,12 +36,8 @@ public class SuppleSelectActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestDevice.setUp();
 		app = RuntimeEnvironment.getApplication();
-		TestDevice.installVolume(app, 12);
-		Preference pref = new Preference(app);
-		pref.setPackageId(12);
-		pref.setCharaId(13);
+		BoxScreens.volume12(app);
 	}
 
 	@Test
