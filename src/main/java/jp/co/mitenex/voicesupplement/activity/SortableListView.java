@@ -52,16 +52,8 @@ public class SortableListView extends ListView {
 	private int downY, dragY;
 	private Bitmap dragBitmap;
 
-	public SortableListView(Context context) {
-		this(context, null);
-	}
-
 	public SortableListView(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.listViewStyle);
-	}
-
-	public SortableListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		dragPaint.setAlpha(180);
 	}

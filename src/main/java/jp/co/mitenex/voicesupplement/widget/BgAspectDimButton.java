@@ -2,7 +2,6 @@ package jp.co.mitenex.voicesupplement.widget;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.util.AttributeSet;
 
 /**
  * 与えられた幅に対して、背景画像の縦横比で高さを決めるボタン。
@@ -11,14 +10,6 @@ public class BgAspectDimButton extends BgDimButton {
 
 	public BgAspectDimButton(Context context) {
 		super(context);
-	}
-
-	public BgAspectDimButton(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
-
-	public BgAspectDimButton(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package jp.co.mitenex.voicesupplement.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.util.AttributeSet;
 import android.widget.Button;
 
 /**
@@ -15,14 +14,6 @@ public class BgDimButton extends Button {
 
 	public BgDimButton(Context context) {
 		super(context);
-	}
-
-	public BgDimButton(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
-
-	public BgDimButton(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setDimmed(boolean dimmed) {
