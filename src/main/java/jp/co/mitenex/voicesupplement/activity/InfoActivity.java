@@ -38,7 +38,7 @@ public class InfoActivity extends BaseActivity {
 		webView = (WebView) findViewById(R.id.webView);
 
 		adjustBottom();
-		webView.loadUrl("market://search?q=%E6%B7%BB%E3%81%84%E5%AF%9D%E3%82%AB%E3%83%AC%E3%82%B7&c=apps");
+		webView.loadUrl("https://play.google.com/store/search?q=%E6%B7%BB%E3%81%84%E5%AF%9D%E3%82%AB%E3%83%AC%E3%82%B7&c=apps");
 		// With a WebViewClient set, links followed from the page load in this WebView instead of
 		// an external app.
 		webView.setWebViewClient(new WebViewClient());
@@ -85,10 +85,13 @@ public class InfoActivity extends BaseActivity {
 		} else if (item.getItemId() == R.id.goforward) {
 			webView.goForward();
 		} else if (item.getItemId() == R.id.openurl) {
-			// Loading stops before the current URL is handed to an external viewer.
+			// Loading stops before the current URL, if a page has committed, is handed to an
+			// external viewer.
 			webView.stopLoading();
-			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(webView.getUrl()));
-			startActivity(i);
+			if (webView.getUrl() != null) {
+				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(webView.getUrl()));
+				startActivity(i);
+			}
 		} else {
 			result = false;
 		}
@@ -100,7 +103,7 @@ public class InfoActivity extends BaseActivity {
 	public void otomeClicked(View v){
 		// The history is cleared so that Back starts from the reloaded search page.
 		webView.clearHistory();
-		webView.loadUrl("market://search?q=%E6%B7%BB%E3%81%84%E5%AF%9D%E3%82%AB%E3%83%AC%E3%82%B7&c=apps");
+		webView.loadUrl("https://play.google.com/store/search?q=%E6%B7%BB%E3%81%84%E5%AF%9D%E3%82%AB%E3%83%AC%E3%82%B7&c=apps");
 		
 		closeInflateInfoView();
 	}

@@ -159,8 +159,8 @@ public class LauncherActivity extends BaseActivity {
                             // The name uses the list index, so index 3 becomes "@COVER#3.jpg".
                             // Skipped types leave gaps in the numbering.
                             File file = new File(extStorageDirectory,"@COVER#"+i+".jpg");
-                            FileOutputStream outStream = new FileOutputStream(file);
                             Bitmap bitmap=((BitmapDrawable)mBgCover).getBitmap();
+                            FileOutputStream outStream = new FileOutputStream(file);
                             // Always re-encoded as JPEG at quality 90, whatever the source format.
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
                             outStream.flush();

@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
     @Override
     public void onStop() {
         super.onStop();
-        // Drops the player when the screen stops.
+        // Releases the player when the screen stops.
         stopPlayer();
     }
 
@@ -235,6 +235,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
         if (player != null) {
             if (player.isPlaying())
                 player.stop();
+            player.release();
             player = null;
         }
     }

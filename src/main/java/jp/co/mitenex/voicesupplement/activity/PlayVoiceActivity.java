@@ -46,6 +46,7 @@ public class PlayVoiceActivity extends BaseActivity implements MediaPlayer.OnCom
 	private String mp3Path;
 	private String zipPath;
 	private MediaPlayer mp;
+	private final Handler handler = new Handler();
 	private AssetManager assetManager;
 
 	private TextView voiceText;
@@ -91,7 +92,7 @@ public class PlayVoiceActivity extends BaseActivity implements MediaPlayer.OnCom
 			setFaceImage(m_CurrentFace);
 			// The first clip starts 2000 ms after creation. Later clips start WAITE_TIME after
 			// each completion.
-			new Handler().postDelayed(delayFunc, 2000);
+			handler.postDelayed(delayFunc, 2000);
 		} else {
 			// キャラ、サプリ取得
 			character = pref.getCharacter();
@@ -160,8 +161,16 @@ public class PlayVoiceActivity extends BaseActivity implements MediaPlayer.OnCom
 
 	@Override
 	public void onStop() {
+		// Pending starts are cancelled with the clip; onRestart carries on as after a clip.
+		handler.removeCallbacksAndMessages(null);
 		stopPlayer();
 		super.onStop();
+	}
+
+	@Override
+	public void onRestart() {
+		super.onRestart();
+		completion();
 	}
 
 	/**
@@ -259,8 +268,10 @@ public class PlayVoiceActivity extends BaseActivity implements MediaPlayer.OnCom
 
 		} catch (ZipException e) {
 			e.printStackTrace();
+			completion();
 		} catch (IOException e) {
 			e.printStackTrace();
+			completion();
 		}
 	}
 
@@ -278,7 +289,7 @@ public class PlayVoiceActivity extends BaseActivity implements MediaPlayer.OnCom
 	}
 
 	private void completion() {
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				// Auto play continues until the list is empty and then closes the screen. Manual
 				// mode brings back the button and the initial face.
@@ -297,13 +308,14 @@ public class PlayVoiceActivity extends BaseActivity implements MediaPlayer.OnCom
 	}
 
 	/**
-	 * This may be called repeatedly. Each call drops the player and deletes the file at mp3Path.
+	 * This may be called repeatedly. Each call releases the player and deletes the file at mp3Path.
 	 */
 	private void stopPlayer() {
 		if (mp != null) {
 			if (mp.isPlaying()) {
 				mp.stop();
 			}
+			mp.release();
 			mp = null;
 		}
 

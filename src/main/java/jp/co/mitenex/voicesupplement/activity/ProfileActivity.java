@@ -146,8 +146,8 @@ public class ProfileActivity extends BaseActivity implements MediaPlayer.OnCompl
 
 	@Override
 	public void onCompletion(MediaPlayer mediaPlayer) {
-		// Playback has already finished here, so this mainly drops the player reference before
-		// leaving the screen.
+		// Playback has already finished here, so this mainly releases the player before leaving
+		// the screen.
 		stopPlayer();
 		suppleSelectScene();
 		button.setEnabled(true);
@@ -159,7 +159,14 @@ public class ProfileActivity extends BaseActivity implements MediaPlayer.OnCompl
 			if ( player.isPlaying() ) {
 				player.stop(); 
 			}
+			player.release();
 			player = null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopPlayer();
+		super.onDestroy();
 	}
 }

@@ -142,7 +142,7 @@ public class SeriesSelectActivity extends BaseActivity implements
 	 */
 	private void addCoverToView(FrameLayout layout, int index) {
 		try {
-			JSONObject jo = (JSONObject) topOrderList.get(index);
+			JSONObject jo = (JSONObject) topOrderList.get((Integer) layout.getTag());
 			FrameLayout.LayoutParams imageLayoutParams = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT,
 					FrameLayout.LayoutParams.MATCH_PARENT);
@@ -350,7 +350,6 @@ public class SeriesSelectActivity extends BaseActivity implements
 		FrameLayout frameLayout = (FrameLayout) findViewById(R.id.FrameLayout1);
 		pager = new HorizontalPager(getApplicationContext());
 		final Resources res = getResources();
-		packageCount = topOrderList.length(); // パッケージの総数を格納。
 		String extStorageDirectory = getApplicationInfo().dataDir +
 				"/COVER_TEMP";
 		coverMap.clear();
@@ -374,9 +373,8 @@ public class SeriesSelectActivity extends BaseActivity implements
 				// タイプごとにカバー画像のパスを登録する。
 				if (jo.getInt("type") == 1) {
 					// coverMap, coverLayoutList and coverArray all use the page position as index,
-					// and addCoverToView reads topOrderList with that same index. This holds while
-					// every entry parses, because a JSONException skips both the add and the
-					// increment.
+					// and addCoverToView reads topOrderList at the index in the page's tag. Ad
+					// entries and entries that fail to parse get no page.
 					coverMap.put(coverMapIndex, extStorageDirectory + "/"+ "@COVER#" + i + ".jpg");
 					layout.setTag(i);
 					pager.addView(layout, new FrameLayout.LayoutParams(
@@ -392,6 +390,7 @@ public class SeriesSelectActivity extends BaseActivity implements
 				// adcrops広告
 				else if (jo.getInt("type") == 3) {
 					Common.DLog("adcrops\u880e\ufffd\u873b\u5947\uff7c\ufffd");
+					continue;
 				} else {
 					// 作品パッケージは内蔵のカバーを使う。
 					layout.setTag(i);
@@ -408,6 +407,7 @@ public class SeriesSelectActivity extends BaseActivity implements
 		}
 		// 最初のページのカバー画像を読み込む。
 		coverArray = new Bitmap[coverLayoutList.size()];
+		packageCount = coverLayoutList.size(); // パッケージの総数を格納。
 		// coverArray is sized only after the loop, since resetImagePage and addCoverToView index
 		// into it by page.
 		resetImagePage(0);
@@ -487,8 +487,8 @@ public class SeriesSelectActivity extends BaseActivity implements
 		} else {
 			left.setVisibility(View.INVISIBLE);
 		}
-		// The right arrow shows while another entry follows the current screen; packageCount is
-		// topOrderList.length().
+		// The right arrow shows while another page follows the current screen; packageCount is
+		// the number of pages.
 		if (packageCount > pager.getCurrentScreen() + 1) {
 			right.setVisibility(View.VISIBLE);
 		} else {
@@ -531,13 +531,14 @@ public class SeriesSelectActivity extends BaseActivity implements
 			}
 			// coverMap holds either a cover file path (types 1 and 2) or an "@IDX#" marker
 			// (packages). Only paths are decoded here; packages get their bitmap from resources
-			// inside addCoverToView. A page is filled only while its bitmap slot is null.
+			// inside addCoverToView. A page is emptied and filled again while its bitmap slot is null.
 			String value = coverMap.get(i).toString();
 			if (coverArray[index] == null) {
 				if (value.contains("@IDX#") == false && 
 						coverArray[index]== null) {
 					coverArray[index] = BitmapFactory.decodeFile(value);
 				}
+				coverLayoutList.get(index).removeAllViews();
 				addCoverToView(coverLayoutList.get(index), index);
 			}
 		}
@@ -674,7 +675,7 @@ public class SeriesSelectActivity extends BaseActivity implements
 		} else {
 			Volume vol = pref.getVolume();
 			int packageId = pref.getPackageId();
-			int rand = (int)((Math.random() * 10) % 1);
+			int rand = (int)(Math.random() * vol.getCharacters().size());
 			int charId = vol.getCharacters().get(rand).getId();
 			
 			// 一部のVolumeはタイトルコールのキャラクターIDを固定する。
@@ -872,22 +873,25 @@ public class SeriesSelectActivity extends BaseActivity implements
 	 */
 	private void stopPlayer() {
 		if (voiceCheckPlayer != null) {
-			// Only a playing player is stopped; the reference is dropped in every case.
+			// Only a playing player is stopped; it is released and dropped in every case.
 			if (voiceCheckPlayer.isPlaying()) {
 				voiceCheckPlayer.stop();
 			}
+			voiceCheckPlayer.release();
 			voiceCheckPlayer = null;
 		}
 		if (voiceCmPlayer != null) {
 			if (voiceCmPlayer.isPlaying()) {
 				voiceCmPlayer.stop();
 			}
+			voiceCmPlayer.release();
 			voiceCmPlayer = null;
 		}
 		if (titleCallPlayer != null) {
 			if (titleCallPlayer.isPlaying()) {
 				titleCallPlayer.stop();
 			}
+			titleCallPlayer.release();
 			titleCallPlayer = null;
 		}
 	}

@@ -121,21 +121,21 @@ public class PlayListManager {
 						if(file.exists()==false){
 						        file.mkdirs();
 						    }
-						InputStream in = new FileInputStream(strFrom);
 						strTo = Common.getAppPath(mContext) + String.format(".pl-%d", volumeId);
-						OutputStream out = new FileOutputStream(strTo);
+						try (InputStream in = new FileInputStream(strFrom); OutputStream out = new FileOutputStream(strTo)) {
 						byte[] buf = new byte[1024];
 						int len;
 						while ( (len = in.read(buf)) != -1 ) {
 						    out.write(buf, 0, len);
 						}
-						in.close();
 						out.flush();
-						out.close();
+						}
 						file = new File(strFrom);
 						file.delete();
 					} catch (FileNotFoundException e) {
 					} catch (Exception e) {
+						// A part-copied file is not loaded; the old file stays for the next try.
+						new File(Common.getAppPath(mContext) + String.format(".pl-%d", volumeId)).delete();
 					}
 				}
 			}
@@ -321,12 +321,9 @@ public class PlayListManager {
 	public void save() {
 		// I/O errors are only printed. The in-memory list keeps the change even when the file was
 		// not written.
-		try {
-		FileOutputStream fos = new FileOutputStream(getSaveFileName());
-		ObjectOutputStream oos = new ObjectOutputStream(fos);
+		try (FileOutputStream fos = new FileOutputStream(getSaveFileName());
+				ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 		oos.writeObject(playListArray);
-		oos.close();
-		fos.close();
 	} catch (FileNotFoundException e) {
 		e.printStackTrace();
 	} catch (IOException e) {
@@ -347,7 +344,7 @@ public class PlayListManager {
 		int i, j;
 		try {
 			String mFileSavePath = getSaveFileName();
-			FileInputStream fis = new FileInputStream(mFileSavePath);
+			try (FileInputStream fis = new FileInputStream(mFileSavePath)) {
 			// Deserialization is limited to the classes accepted by isPlayListClass. Anything else
 			// raises InvalidClassException, which is caught below as an IOException.
 			ObjectInputStream ois = new ObjectInputStream(fis) {
@@ -361,7 +358,7 @@ public class PlayListManager {
 			};
 			selectedList = (ArrayList<PlayList>) ois.readObject();
 			ois.close();
-			fis.close();
+			}
 		}catch (FileNotFoundException e) {
 			Common.DLog("PlayListManager", "file not found.");
 		} catch (StreamCorruptedException e) {

@@ -60,7 +60,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Void, String> {
 	 * Static, so a value set through setDMemory is shared by every task.
 	 */
 	static String d_memory;
-	String d_status, e_print;
+	String d_status = "", e_print;
 
 	// POSTのデータを仕切る文字列
 	static final String mBoundary = "-AabbZ";
@@ -291,6 +291,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Void, String> {
 				// onPostExecute deletes zipFile.
 				if (responceCode != HttpURLConnection.HTTP_OK) {
 					ucon.disconnect();
+					dest.close();
 					d_status += "RESPONCE_NOT_OK" + "," + ",";
 					return "RESPONCE_NOT_OK";
 				}

@@ -31,7 +31,7 @@ final class BoxScreens {
 
 	/** Volume 12 downloaded and chosen with its first character; returns that character. */
 	static Characters.Character volume12(Context context) throws Exception {
-		TestDevice.setUp();
+		Screens.setUp();
 		TestDevice.installVolume(context, VOL);
 		Characters.Character chara = Volumes.getVolume(VOL).getCharacters().get(0);
 		Preference pref = new Preference(context);

@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import jp.co.mitenex.android.voicesupplement3.R;
@@ -77,9 +79,18 @@ public class CharacterSelectTest {
 
 		ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, next).setup().get();
 		profile.findViewById(R.id.suppleBtn).performClick();
-		assertPlays(profile.player);
+		MediaPlayer voice = profile.player;
+		assertPlays(voice);
 		assertFalse(profile.findViewById(R.id.suppleBtn).isEnabled());
 		assertOpensSupplementSelectWhenVoiceEnds(profile);
 		assertTrue(profile.findViewById(R.id.suppleBtn).isEnabled());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(voice).getState());
+
+		// leaving while the voice plays
+		ActivityController<ProfileActivity> again = Robolectric.buildActivity(ProfileActivity.class, next).setup();
+		again.get().findViewById(R.id.suppleBtn).performClick();
+		voice = again.get().player;
+		again.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(voice).getState());
 	}
 }

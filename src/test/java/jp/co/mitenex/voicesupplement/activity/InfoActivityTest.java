@@ -23,7 +23,7 @@ import jp.co.mitenex.voicesupplement.common.Preference;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityTest {
-	private static final String SEARCH = "market://search?q=%E6%B7%BB%E3%81%84%E5%AF%9D%E3%82%AB%E3%83%AC%E3%82%B7&c=apps";
+	private static final String SEARCH = "https://play.google.com/store/search?q=%E6%B7%BB%E3%81%84%E5%AF%9D%E3%82%AB%E3%83%AC%E3%82%B7&c=apps";
 
 	@Before
 	public void setUp() throws Exception {

@@ -21,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import jp.co.mitenex.android.voicesupplement3.R;
 import jp.co.mitenex.voicesupplement.TestDevice;
@@ -37,6 +39,7 @@ import jp.co.mitenex.voicesupplement.entity.Voices.Voice;
 public class PlayVoiceActivityTest {
 	private static final int WAIT_MS = 1500;
 	private Application app;
+	private ActivityController<PlayVoiceActivity> screen;
 
 	@Before
 	public void setUp() throws Exception {
@@ -51,7 +54,8 @@ public class PlayVoiceActivityTest {
 	/** Chooses Kouta's white supplement as supplement select saves it, opens the player and takes it. */
 	private Voice intake(PlayVoiceActivity[] out) {
 		new Preference(app).setSuppleId(Supplement.KoutaWhite.getId());
-		PlayVoiceActivity player = Robolectric.buildActivity(PlayVoiceActivity.class).setup().get();
+		screen = Robolectric.buildActivity(PlayVoiceActivity.class).setup();
+		PlayVoiceActivity player = screen.get();
 		out[0] = player;
 		assertEquals(Characters.Character.Kouta.getFaceResrcId(Characters.Face.Normal), face(player));
 		player.findViewById(R.id.intakeBtn).performClick();
@@ -83,6 +87,7 @@ public class PlayVoiceActivityTest {
 
 		TestDevice.pass(TestDevice.SOUND_MS + 50);
 		assertFalse(mp3.exists());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(Screens.players.get(0)).getState());
 		TestDevice.pass(WAIT_MS);
 		assertEquals(View.VISIBLE, intake.getVisibility());
 		assertTrue(intake.isEnabled());
@@ -99,11 +104,15 @@ public class PlayVoiceActivityTest {
 		assertFalse(out[0].findViewById(R.id.voiceText).isShown());
 	}
 
-	@Test
-	public void voiceListPlaysInTurnAndCloses() {
+	private ActivityController<PlayVoiceActivity> playList() {
 		Intent intent = new Intent(app, PlayVoiceActivity.class);
 		intent.putExtra("VOICES", new ArrayList<>(Arrays.asList(Voice.KOUTA2, Voice.KOUTA3)));
-		PlayVoiceActivity player = Robolectric.buildActivity(PlayVoiceActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(PlayVoiceActivity.class, intent).setup();
+	}
+
+	@Test
+	public void voiceListPlaysInTurnAndCloses() {
+		PlayVoiceActivity player = playList().get();
 		Preference pref = new Preference(app);
 		assertEquals(View.INVISIBLE, player.findViewById(R.id.intakeBtn).getVisibility());
 
@@ -119,5 +128,40 @@ public class PlayVoiceActivityTest {
 
 		TestDevice.pass(TestDevice.SOUND_MS + WAIT_MS);
 		assertTrue(player.isFinishing());
+	}
+
+	@Test
+	public void voiceListGoesOnPastAMissingArchive() {
+		new File(Common.getVolPath(app, BoxScreens.VOL), Voice.KOUTA2.voiceFileName() + ".dat").delete();
+		PlayVoiceActivity player = playList().get();
+		Preference pref = new Preference(app);
+		TestDevice.pass(2000);
+		assertFalse(pref.hasPlayed(Voice.KOUTA2));
+		TestDevice.pass(WAIT_MS);
+		assertTrue(pref.hasPlayed(Voice.KOUTA3));
+		TestDevice.pass(TestDevice.SOUND_MS + WAIT_MS);
+		assertTrue(player.isFinishing());
+	}
+
+	/** Leaving stops the clip and what was pending; coming back carries on as after a clip. */
+	@Test
+	public void leavingAndComingBack() {
+		ActivityController<PlayVoiceActivity> list = playList();
+		Preference pref = new Preference(app);
+		list.pause().stop();
+		TestDevice.pass(2000 + TestDevice.SOUND_MS + WAIT_MS);
+		assertFalse(pref.hasPlayed(Voice.KOUTA2));
+		list.restart().resume();
+		TestDevice.pass(WAIT_MS);
+		assertTrue(pref.hasPlayed(Voice.KOUTA2));
+
+		PlayVoiceActivity[] out = new PlayVoiceActivity[1];
+		intake(out);
+		View intake = out[0].findViewById(R.id.intakeBtn);
+		screen.pause().stop();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(Screens.players.get(Screens.players.size() - 1)).getState());
+		screen.restart().resume();
+		TestDevice.pass(WAIT_MS);
+		assertEquals(View.VISIBLE, intake.getVisibility());
 	}
 }

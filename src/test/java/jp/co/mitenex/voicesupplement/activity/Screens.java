@@ -49,7 +49,7 @@ final class Screens {
 
 	/**
 	 * Saves today's order as the splash would: a package entry per volume id, and a linked
-	 * (type 1) entry with its cover cached for each URL.
+	 * (type 1) entry with its cover cached for each URL, and an ad (type 3) entry for "ad".
 	 */
 	static void order(Activity context, String... volIds) throws IOException {
 		StringBuilder json = new StringBuilder("[");
@@ -61,7 +61,7 @@ final class Screens {
 				Files.copy(new File("src/main/res/drawable/v11top.png").toPath(), cover.toPath(),
 						StandardCopyOption.REPLACE_EXISTING);
 			}
-			json.append(i == 0 ? "" : ",").append("{\"no\":").append(i).append(",\"type\":").append(link ? 1 : 0)
+			json.append(i == 0 ? "" : ",").append("{\"no\":").append(i).append(",\"type\":").append(link ? 1 : "ad".equals(volIds[i]) ? 3 : 0)
 					.append(",\"image\":\"\",\"android_url\":\"").append(volIds[i]).append("\"}");
 		}
 		new Preference(context).setTopOrdered(today(), json.append("]").toString());

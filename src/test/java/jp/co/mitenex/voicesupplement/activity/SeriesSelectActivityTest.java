@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import jp.co.mitenex.android.voicesupplement3.R;
 import jp.co.mitenex.voicesupplement.TestDevice;
@@ -79,6 +81,22 @@ public class SeriesSelectActivityTest {
 		assertEquals(View.VISIBLE, Screens.arrow(activity, 2).getVisibility());
 	}
 
+	/** An ad entry gets no page: the pages after it show and pop up their own covers. */
+	@Test
+	public void adEntryHasNoPage() throws Exception {
+		open("12", "ad", "11");
+		HorizontalPager pager = Screens.pager(activity);
+		assertEquals(2, pager.getChildCount());
+		Screens.arrow(activity, 2).performClick();
+		assertEquals(1, pager.getCurrentScreen());
+		assertTrue(Screens.text(activity, 1).startsWith(activity.getString(R.string.v11_package_title) + "\n"));
+		assertEquals(View.INVISIBLE, Screens.arrow(activity, 2).getVisibility());
+		Screens.cover(activity, 1).performClick();
+		assertEquals(View.INVISIBLE, Screens.child(activity, 1, "@TEXT#").getVisibility());
+		TestDevice.pass(250);
+		assertNotNull(activity.findViewById(R.id.soundCmBtn));
+	}
+
 	@Test
 	public void withoutNetworkTheBundledListIsShown() throws Exception {
 		TestDevice.setConnected(false);
@@ -105,6 +123,10 @@ public class SeriesSelectActivityTest {
 		TestDevice.pass(TestDevice.SOUND_MS);
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(2, Screens.players.size());
+		for (MediaPlayer p : Screens.players) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState());
+		}
 
 		open("12");
 		Screens.cover(activity, 0).performClick();
