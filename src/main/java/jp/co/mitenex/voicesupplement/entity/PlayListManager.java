@@ -116,12 +116,12 @@ public class PlayListManager {
 				}
 				chk = new File(strFrom);
 				if ( chk != null && chk.exists() ){
+					strTo = Common.getAppPath(mContext) + String.format(".pl-%d", volumeId);
 					try {
 					File file = new File(strFrom);
 						if(file.exists()==false){
 						        file.mkdirs();
 						    }
-						strTo = Common.getAppPath(mContext) + String.format(".pl-%d", volumeId);
 						try (InputStream in = new FileInputStream(strFrom); OutputStream out = new FileOutputStream(strTo)) {
 						byte[] buf = new byte[1024];
 						int len;
@@ -135,7 +135,7 @@ public class PlayListManager {
 					} catch (FileNotFoundException e) {
 					} catch (Exception e) {
 						// A part-copied file is not loaded; the old file stays for the next try.
-						new File(Common.getAppPath(mContext) + String.format(".pl-%d", volumeId)).delete();
+						new File(strTo).delete();
 					}
 				}
 			}
