@@ -1,5 +1,5 @@
 // Stand-in for the PartyTrack tracking SDK, which can't be had here (no tracking server).
-// It keeps what the app tells it: the start call, the event ids and the payments, in order.
+// It keeps the payments the app reports, in order.
 package it.partytrack.sdk;
 
 import android.content.Context;
@@ -23,35 +23,16 @@ public class Track {
 		}
 	}
 
-	private static int appId;
-	private static String appKey;
-	private static final List<Integer> events = new ArrayList<Integer>();
 	private static final List<Payment> payments = new ArrayList<Payment>();
 
 	public static void start(Context context, int id, String key) {
-		appId = id;
-		appKey = key;
 	}
 
 	public static void event(int eventId) {
-		events.add(eventId);
 	}
 
 	public static void payment(String name, double price, String currency, int quantity) {
 		payments.add(new Payment(name, price, currency, quantity));
-	}
-
-	public static int getAppId() {
-		return appId;
-	}
-
-	/** null until start has run. */
-	public static String getAppKey() {
-		return appKey;
-	}
-
-	public static List<Integer> getEvents() {
-		return events;
 	}
 
 	public static List<Payment> getPayments() {
@@ -60,9 +41,6 @@ public class Track {
 
 	/** For tests: forget everything. */
 	public static void reset() {
-		appId = 0;
-		appKey = null;
-		events.clear();
 		payments.clear();
 	}
 }

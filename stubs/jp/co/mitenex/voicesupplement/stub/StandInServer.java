@@ -21,6 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -58,25 +59,21 @@ public class StandInServer {
 		return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + "/";
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	private void route(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		if (path.equals("/top_order")) {
 			String json = text("top_order.json");
 			if (json == null) {
-				send(ex, 404, "not found");
+				send(ex, HttpURLConnection.HTTP_NOT_FOUND, "not found");
 			} else {
-				send(ex, 200, json.replace("{server}", getBaseUrl()));
+				send(ex, HttpURLConnection.HTTP_OK, json.replace("{server}", getBaseUrl()));
 			}
 		} else if (path.startsWith("/cover/")) {
 			sendFile(ex, new File(dataDir, "cover"), path.substring("/cover/".length()));
 		} else if (path.startsWith("/download/")) {
 			String key = text("apps_key.txt");
 			if (key == null || !key.trim().equals(fields(ex).get("apps_key"))) {
-				send(ex, 403, "invalid apps_key");
+				send(ex, HttpURLConnection.HTTP_FORBIDDEN, "invalid apps_key");
 			} else {
 				sendFile(ex, new File(dataDir, "download"), path.substring("/download/".length()));
 			}
@@ -90,25 +87,25 @@ public class StandInServer {
 					valid |= line.trim().equals(entry);
 				}
 			}
-			send(ex, valid ? 200 : 403, valid ? "OK" : "NG");
+			send(ex, valid ? HttpURLConnection.HTTP_OK : HttpURLConnection.HTTP_FORBIDDEN, valid ? "OK" : "NG");
 		} else if (path.equals("/download_log")) {
 			String log = fields(ex).get("log");
 			if (log == null) {
-				send(ex, 400, "no log");
+				send(ex, HttpURLConnection.HTTP_BAD_REQUEST, "no log");
 				return;
 			}
 			Files.write(new File(dataDir, "download_log.txt").toPath(), (log + "\n").getBytes(StandardCharsets.UTF_8),
 					StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-			send(ex, 200, "OK");
+			send(ex, HttpURLConnection.HTTP_OK, "OK");
 		} else if (path.equals("/version")) {
 			String version = text("version.txt");
 			if (version == null) {
-				send(ex, 404, "not found");
+				send(ex, HttpURLConnection.HTTP_NOT_FOUND, "not found");
 			} else {
-				send(ex, 200, version.trim());
+				send(ex, HttpURLConnection.HTTP_OK, version.trim());
 			}
 		} else {
-			send(ex, 404, "not found");
+			send(ex, HttpURLConnection.HTTP_NOT_FOUND, "not found");
 		}
 	}
 
@@ -130,16 +127,16 @@ public class StandInServer {
 		if (type != null && type.contains("boundary=")) {
 			String boundary = type.substring(type.indexOf("boundary=") + "boundary=".length()).trim();
 			for (String part : body.split(Pattern.quote("--" + boundary))) {
-				int name = part.indexOf("name=\"");
-				int value = part.indexOf("\r\n\r\n");
-				if (name < 0 || value < 0) {
+				int nameAt = part.indexOf("name=\"");
+				int bodyAt = part.indexOf("\r\n\r\n");
+				if (nameAt < 0 || bodyAt < 0) {
 					continue;
 				}
-				String val = part.substring(value + 4);
+				String val = part.substring(bodyAt + 4);
 				if (val.endsWith("\r\n")) {
 					val = val.substring(0, val.length() - 2);
 				}
-				fields.put(part.substring(name + 6, part.indexOf('"', name + 6)), val);
+				fields.put(part.substring(nameAt + 6, part.indexOf('"', nameAt + 6)), val);
 			}
 		} else {
 			for (String pair : body.split("&")) {
@@ -156,14 +153,14 @@ public class StandInServer {
 	private static void sendFile(HttpExchange ex, File dir, String name) throws IOException {
 		File file = new File(dir, name);
 		if (name.isEmpty() || name.contains("/") || name.contains("..") || !file.isFile()) {
-			send(ex, 404, "not found");
+			send(ex, HttpURLConnection.HTTP_NOT_FOUND, "not found");
 			return;
 		}
 		long length = file.length();
 		// a plain file type: URL.getContent() (the splash's cover read) then hands back the stream
 		ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
 		// 0 would mean chunked; -1 sends Content-Length 0
-		ex.sendResponseHeaders(200, length == 0 ? -1 : length);
+		ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, length == 0 ? -1 : length);
 		OutputStream os = ex.getResponseBody();
 		Files.copy(file.toPath(), os);
 		os.close();

@@ -33,7 +33,6 @@ import jp.co.mitenex.voicesupplement.entity.Voices;
 import jp.co.mitenex.voicesupplement.entity.Volumes;
 import jp.co.mitenex.voicesupplement.iab.StandInStore;
 import jp.co.mitenex.voicesupplement.stub.StandInServer;
-import jp.co.septeni.smac.SmacTracking.SmacTracking;
 
 import net.adcrops.sdk.AdcController;
 
@@ -74,7 +73,6 @@ public final class TestDevice {
 		serverData();
 		AdcController.reset();
 		Track.reset();
-		SmacTracking.reset();
 		KonectNotificationsAPI.reset();
 		StandInStore.APPMART.reset();
 		StandInStore.GOOGLE_PLAY.reset();

@@ -30,7 +30,6 @@ import com.unicon_ltd.konect.sdk.KonectNotificationsAPI;
 
 import jp.co.mitenex.android.voicesupplement3.R;
 import jp.co.mitenex.voicesupplement.TestDevice;
-import jp.co.septeni.smac.SmacTracking.SmacTracking;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {

@@ -32,7 +32,6 @@ import jp.co.mitenex.voicesupplement.TestDevice;
 import jp.co.mitenex.voicesupplement.common.Preference;
 import jp.co.mitenex.voicesupplement.entity.Supplements.Supplement;
 import jp.co.mitenex.voicesupplement.iab.StandInStore;
-import jp.co.septeni.smac.SmacTracking.SmacTracking;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
