@@ -84,10 +84,10 @@ public class ProfileActivity extends BaseActivity implements MediaPlayer.OnCompl
 	private void adjustBottom() {
 		button = (Button)findViewById(R.id.suppleBtn);
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-				Common.px2dip(this,180),
-				Common.px2dip(this,38));
+				Common.dip2px(this,180),
+				Common.dip2px(this,38));
 		layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-		layoutParams.setMargins(0, 0, Common.px2dip(this,4), getTabHeight() + 30);
+		layoutParams.setMargins(0, 0, Common.dip2px(this,4), getTabHeight() + 30);
 		button.setLayoutParams(layoutParams);
 	}
 

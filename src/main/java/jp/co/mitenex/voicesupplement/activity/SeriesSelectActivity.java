@@ -148,10 +148,10 @@ public class SeriesSelectActivity extends BaseActivity implements
 					FrameLayout.LayoutParams.MATCH_PARENT);
 			imageLayoutParams.gravity = Gravity.CENTER;
 			imageLayoutParams.setMargins(
-					Common.px2dip(SeriesSelectActivity.this, 32f),
-					Common.px2dip(SeriesSelectActivity.this, 96f),
-					Common.px2dip(SeriesSelectActivity.this, 32f),
-					Common.px2dip(SeriesSelectActivity.this, 96f));
+					Common.dip2px(SeriesSelectActivity.this, 32f),
+					Common.dip2px(SeriesSelectActivity.this, 96f),
+					Common.dip2px(SeriesSelectActivity.this, 32f),
+					Common.dip2px(SeriesSelectActivity.this, 96f));
 			ImageView cover = new ImageView(getApplicationContext());
 			// The view id is the entry's "no" value, and onCoverClick looks the entry up with
 			// topOrderList.get(no), so "no" must equal the entry's position in topOrderList.
@@ -229,7 +229,7 @@ public class SeriesSelectActivity extends BaseActivity implements
 						FrameLayout.LayoutParams.MATCH_PARENT);
 				textLayoutParams.gravity = Gravity.BOTTOM; // Textboxの位置を設定。
 				textLayoutParams.setMargins(0, 0, 0,
-						Common.px2dip(SeriesSelectActivity.this, 30f));
+						Common.dip2px(SeriesSelectActivity.this, 30f));
 				// 音声の総数と再生済みの数を数える。
 				int voiceCount = 0;
 				int playedCount = 0;
@@ -366,10 +366,10 @@ public class SeriesSelectActivity extends BaseActivity implements
 						FrameLayout.LayoutParams.MATCH_PARENT);
 				imageLayoutParams.gravity = Gravity.CENTER;
 				imageLayoutParams.setMargins(
-						Common.px2dip(SeriesSelectActivity.this, 32f),
-						Common.px2dip(SeriesSelectActivity.this, 96f),
-						Common.px2dip(SeriesSelectActivity.this, 32f),
-						Common.px2dip(SeriesSelectActivity.this, 96f));
+						Common.dip2px(SeriesSelectActivity.this, 32f),
+						Common.dip2px(SeriesSelectActivity.this, 96f),
+						Common.dip2px(SeriesSelectActivity.this, 32f),
+						Common.dip2px(SeriesSelectActivity.this, 96f));
 				// タイプごとにカバー画像のパスを登録する。
 				if (jo.getInt("type") == 1) {
 					// coverMap, coverLayoutList and coverArray all use the page position as index,
@@ -422,7 +422,7 @@ public class SeriesSelectActivity extends BaseActivity implements
 				R.color.v2tint_start));
 		FrameLayout.LayoutParams feedbackParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
-				Common.px2dip(this, 25f), Gravity.BOTTOM);
+				Common.dip2px(this, 25f), Gravity.BOTTOM);
 		feedbackParams.setMargins(0, 0, 0, 0);
 		feedbackBtn.setLayoutParams(feedbackParams);
 		feedbackBtn.setPadding(0, 0, 0, 0);

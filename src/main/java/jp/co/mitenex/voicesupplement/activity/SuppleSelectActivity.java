@@ -132,7 +132,7 @@ public class SuppleSelectActivity extends BaseActivity implements View.OnClickLi
 									0,
 									LinearLayout.LayoutParams.WRAP_CONTENT,
 									0.5f);
-							int margin = Common.px2dip(this, 6);
+							int margin = Common.dip2px(this, 6);
 							params.setMargins(margin, margin,margin, margin);
 							suppleBtn.setLayoutParams(params);
 							suppleBtn.setTag(sup);
@@ -181,7 +181,7 @@ public class SuppleSelectActivity extends BaseActivity implements View.OnClickLi
 					0,
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					0.65f);
-			int margin = Common.px2dip(this, 6);
+			int margin = Common.dip2px(this, 6);
 			params.setMargins(margin, margin,margin, margin);
 			suppleBtn.setLayoutParams(params);
 			suppleBtn.setTag(special);

@@ -80,7 +80,7 @@ public class Common {
 	 * Callers pass the size in dip and lay the result out as pixels, so the value is scaled by
 	 * the display density: 25 on an xhdpi screen gives 50.
 	 */
-	public static int px2dip(Context context, float value) {
+	public static int dip2px(Context context, float value) {
 		float density = context.getResources().getDisplayMetrics().density;
 		return (int) (value * density + 0.5f);
 	}
