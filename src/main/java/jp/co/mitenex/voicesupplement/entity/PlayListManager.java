@@ -97,15 +97,15 @@ public class PlayListManager {
 	
 	
 	/********************************************************************
-	 * ほかにお使いの機能
+	 * その他の機能
 	 ********************************************************************/
 	private String getSaveFileName() {
 		//return the file name/path of save
-		String mOldDirPath = Environment.getExternalStorageDirectory().getPath() + "/VoiceSupple/";
+		String oldDirPath = Environment.getExternalStorageDirectory().getPath() + "/VoiceSupple/";
 		// The older external-storage file is used whenever it exists; otherwise the app path is
 		// used. This runs on every save and load.
-		String mOldFileSavePath = mOldDirPath + String.format(".pl-%d", volumeId);
-		File chk = new File(mOldFileSavePath);
+		String oldFileSavePath = oldDirPath + String.format(".pl-%d", volumeId);
+		File chk = new File(oldFileSavePath);
 		String strTo;
 		if( chk == null || !chk.exists() ){
 			// 旧ボリュームのファイルがあれば新ボリュームのファイルへ移す
@@ -142,7 +142,7 @@ public class PlayListManager {
 			strTo = Common.getAppPath(mContext) + String.format(".pl-%d", volumeId);
 			return strTo;
 		}
-    return mOldFileSavePath;
+    return oldFileSavePath;
 	}
 	
 	public void debugPrint() {
@@ -173,8 +173,7 @@ public class PlayListManager {
 			labelColor = LABEL_COLOR_BLUE;
 			break;
 		}
-		PlayList pl = new PlayList(volumeId, nextNo, title, labelColor, suppleColor);
-		return pl;
+		return new PlayList(volumeId, nextNo, title, labelColor, suppleColor);
 	}
 	
 	/**
@@ -259,8 +258,8 @@ public class PlayListManager {
 	 */
 	public void delVoice(int plIndex, int voiceIndex) {
 		// プレイリストの音声配列から対象となる音声ファイルを削除する
-		PlayList delVoices = playListArray.get(plIndex);
-		String voices[] = delVoices.getVoices();
+		PlayList playList = playListArray.get(plIndex);
+		String voices[] = playList.getVoices();
 		// Slots from voiceIndex onward shift left by one and the last slot becomes null. Deleting
 		// index 1 from [a,b,c,null] gives [a,c,null,null]. An index past the end only clears the
 		// last slot.
@@ -287,14 +286,14 @@ public class PlayListManager {
 	 * @param voiceList
 	 */
 	public void setVoices(int plIndex, ArrayList<Voices.Voice> voiceList) {
-		PlayList replayList = playListArray.get(plIndex);
+		PlayList playList = playListArray.get(plIndex);
 		// Exactly 10 slots are written. More than 10 voices throws ArrayIndexOutOfBoundsException,
 		// and fewer leaves the rest null.
 		String[] voices = new String[10];
 		for(int i = 0; i<voiceList.size(); i++) {
 			voices[i] = voiceList.get(i).voiceFileName();
 		}
-		replayList.setVoices(voices);
+		playList.setVoices(voices);
 		
 		save();
 		debugPrint();
@@ -343,8 +342,8 @@ public class PlayListManager {
 		int volumeIdNew, flgUpdate;
 		int i, j;
 		try {
-			String mFileSavePath = getSaveFileName();
-			try (FileInputStream fis = new FileInputStream(mFileSavePath)) {
+			String fileSavePath = getSaveFileName();
+			try (FileInputStream fis = new FileInputStream(fileSavePath)) {
 			// Deserialization is limited to the classes accepted by isPlayListClass. Anything else
 			// raises InvalidClassException, which is caught below as an IOException.
 			ObjectInputStream ois = new ObjectInputStream(fis) {
@@ -550,10 +549,10 @@ public class PlayListManager {
 		 * The ids here must match the LABEL_COLOR_* constants, since stored play lists hold the
 		 * int id.
 		 */
-		Pink	(0, R.drawable.label_pink	, R.drawable.label_pink_on	, R.drawable.btn_label_pink ),
-		Yellow	(1, R.drawable.label_yellow	, R.drawable.label_yellow_on, R.drawable.btn_label_yellow ),
-		Blue	(2, R.drawable.label_blue	, R.drawable.label_blue_on	, R.drawable.btn_label_blue ),
-		Green	(3, R.drawable.label_green	, R.drawable.label_green_on	, R.drawable.btn_label_green );
+		Pink	(LABEL_COLOR_PINK, R.drawable.label_pink	, R.drawable.label_pink_on	, R.drawable.btn_label_pink ),
+		Yellow	(LABEL_COLOR_YELLOW, R.drawable.label_yellow	, R.drawable.label_yellow_on, R.drawable.btn_label_yellow ),
+		Blue	(LABEL_COLOR_BLUE, R.drawable.label_blue	, R.drawable.label_blue_on	, R.drawable.btn_label_blue ),
+		Green	(LABEL_COLOR_GREEN, R.drawable.label_green	, R.drawable.label_green_on	, R.drawable.btn_label_green );
 		
 		private final int id;
 		private final int imageResrc;
@@ -591,14 +590,14 @@ public class PlayListManager {
 		/**
 		 * The ids here must match the SUPPLE_COLOR_* constants.
 		 */
-		White	(0, R.drawable.capsule_white),
-		Black	(1, R.drawable.capsule_black),
-		Purple	(2, R.drawable.capsule_purple),
-		Yellow	(3, R.drawable.capsule_yellow),
-		Cyan	(4, R.drawable.capsule_cyan),
-		Magenta	(5, R.drawable.capsule_magenta),
-		Silver	(6, R.drawable.capsule_silver),
-		Gold	(7, R.drawable.capsule_gold);
+		White	(SUPPLE_COLOR_WHITE, R.drawable.capsule_white),
+		Black	(SUPPLE_COLOR_BLACK, R.drawable.capsule_black),
+		Purple	(SUPPLE_COLOR_PURPLE, R.drawable.capsule_purple),
+		Yellow	(SUPPLE_COLOR_YELLOW, R.drawable.capsule_yellow),
+		Cyan	(SUPPLE_COLOR_CYAN, R.drawable.capsule_cyan),
+		Magenta	(SUPPLE_COLOR_MAGENTA, R.drawable.capsule_magenta),
+		Silver	(SUPPLE_COLOR_SILVER, R.drawable.capsule_silver),
+		Gold	(SUPPLE_COLOR_GOLD, R.drawable.capsule_gold);
 		
 		private final int id;
 		private final int imageResrc;

@@ -1697,14 +1697,14 @@ public class Voices {
          * parse back.
          */
         public String voiceFileName() {
-            if (this.charaId == 21) {
+            if (this.charaId == Characters.CHARA_ID_HOKUTO) {
             	// This branch runs only for charaId 21, so the prefix is always 23. That is the
             	// value getVoiceByFileName maps back to 21.
             	return String.format("%d_%03d", getCharaId() + 2, getNo());
-            } else if (this.charaId == 14) {
+            } else if (this.charaId == Characters.CHARA_ID_TAKUMI) {
             	// Prefix 26 is read back as charaId 14 by getVoiceByFileName.
             	return String.format("%d_%03d", 26, getNo());
-            } else if (this.charaId == 22) {
+            } else if (this.charaId == Characters.CHARA_ID_KAEDE) {
             	// Prefix 28 is read back as charaId 22 by getVoiceByFileName.
             	return String.format("%d_%03d", 28, getNo());
             } else {
@@ -1762,9 +1762,9 @@ public class Voices {
     	// through unchanged and still matches. For example, "14_005" finds TAKUMI5 just as
     	// "26_005" does. No entry uses charaId 23, 26 or 28, so reading those prefixes as other
     	// characters hides nothing in this table.
-    	if (charId == 23) charId = 21;
-    	if (charId == 26) charId = 14;
-    	if (charId == 28) charId = 22;
+    	if (charId == 23) charId = Characters.CHARA_ID_HOKUTO;
+    	if (charId == 26) charId = Characters.CHARA_ID_TAKUMI;
+    	if (charId == 28) charId = Characters.CHARA_ID_KAEDE;
     	// Integer.valueOf reads decimal and accepts leading zeros, so "007" becomes 7. The zero
     	// padding written by voiceFileName therefore needs no stripping. A sign is accepted as
     	// well, but "-7" or "+7" match no entry and end at the default.

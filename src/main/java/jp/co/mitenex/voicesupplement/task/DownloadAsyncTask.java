@@ -63,7 +63,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Void, String> {
 	String d_status = "", e_print;
 
 	// POSTのデータを仕切る文字列
-	static final String mBoundary = "-AabbZ";
+	static final String BOUNDARY = "-AabbZ";
 
 	/**
 	 * BaseActivity と、ダウンロード対象のVolumeを渡す。
@@ -75,7 +75,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Void, String> {
 		this.m_Volume = vol;
 	}
 
-	// 単耳の場合はSupplementも必要になる
+	// サブパッケージの場合はSupplementも必要になる
 	public DownloadAsyncTask(
 		BaseActivity activity, Volumes.Volume vol, Supplements.Supplement sup, Handler handler) {
 
@@ -90,7 +90,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Void, String> {
 	 */
 	private void append_string(DataOutputStream os, String key, String val) throws IOException {
 		// writeBytes keeps only the low byte of each char, so keys and values must be ASCII.
-		os.writeBytes("--" + mBoundary + "\r\n");
+		os.writeBytes("--" + BOUNDARY + "\r\n");
 		os.writeBytes("Content-Disposition: form-data; name=\"" + key + "\"" + "\r\n\r\n");
 		os.writeBytes(val + "\r\n");
 	}
@@ -99,7 +99,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Void, String> {
 	 * POSTデータの終端を追加
 	 */
 	private void append_final(DataOutputStream os) throws IOException {
-		os.writeBytes("--" + mBoundary + "--" + "\r\n");
+		os.writeBytes("--" + BOUNDARY + "--" + "\r\n");
 	}
 
 	@Override
@@ -254,15 +254,15 @@ public class DownloadAsyncTask extends AsyncTask<String, Void, String> {
 				if (downloadSubpackage) {
 					fileNameFormat = "vol%d_genre%d_%d";
 				}
-				String saveHash;
+				String partName;
 				if (downloadSubpackage) {
-					saveHash = String.format(fileNameFormat, m_Volume.getId(), m_Supplement.getId(), n);
+					partName = String.format(fileNameFormat, m_Volume.getId(), m_Supplement.getId(), n);
 				} else {
-					saveHash = String.format(fileNameFormat, m_Volume.getId(), n);
+					partName = String.format(fileNameFormat, m_Volume.getId(), n);
 				}
 
 				// access to download url
-				URL url = new URL(Common.DOWNLOAD_BASE_URL + saveHash);
+				URL url = new URL(Common.DOWNLOAD_BASE_URL + partName);
 
 				// connect to download url
 				long st = System.currentTimeMillis();
@@ -276,7 +276,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Void, String> {
 				ucon.setUseCaches(false);
 				ucon.setRequestMethod("POST");
 				ucon.setRequestProperty("charset", "UTF-8");
-				ucon.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + mBoundary);
+				ucon.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
 				DataOutputStream os = new DataOutputStream(ucon.getOutputStream());
 
 				// POSTのパラメータを設定
@@ -301,9 +301,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Void, String> {
 				InputStream is = ucon.getInputStream();
 				BufferedInputStream bis = new BufferedInputStream(is);
 
-				// This local variable hides the field, so the field keeps the MB figure shown in
-				// the NO_SPACE message.
-				long fileSize = 0;
+				long downloadedSize = 0;
 				byte[] fbytes = new byte[bis.available()];
 
 				message = String.format("Downloading... %d/%d", n + 1, file_count);
@@ -317,10 +315,10 @@ public class DownloadAsyncTask extends AsyncTask<String, Void, String> {
 					dest.write(fbytes, 0, len);
 
 					// 進行状況の反映
-					fileSize += len;
+					downloadedSize += len;
 					// Progress is per part and restarts at 0 for each part. For example, 512 of
 					// 2048 bytes gives 25.
-					progress = (int)(fileSize * 100 / size);
+					progress = (int)(downloadedSize * 100 / size);
 					m_Handler.post(new Runnable() {
 						public void run() {
 							progressDialog.setProgress(progress);
@@ -454,8 +452,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Void, String> {
 		String str = result + ","
 				+ e_print + "," + getDDevice() + d_memory
 				+ d_status;
-		DonloadConditionsWriteTask writetask = new DonloadConditionsWriteTask(m_Activity, str);
-		writetask.execute();
+		new DonloadConditionsWriteTask(m_Activity, str).execute();
 
 		boolean inSerialAuthProcess = m_Supplement != null && m_Supplement.needsSerialAuth();
 		// During serial authentication no dialog is shown; the caller learns the result only
@@ -476,27 +473,26 @@ public class DownloadAsyncTask extends AsyncTask<String, Void, String> {
 	}
 
 	public String getDDevice() {
-		String key = Build.VERSION.RELEASE;
-		String model = Build.PRODUCT;
-		String manufacturer = Build.BRAND;
-		String brand = Build.MODEL;
+		String release = Build.VERSION.RELEASE;
+		String product = Build.PRODUCT;
+		String brand = Build.BRAND;
+		String model = Build.MODEL;
 
-		// Dividing by 1024 gives units of 1024 bytes.
-		int MB = 1024;
+		int KB = 1024;
 		String st, mt, vt;
 		Runtime rt = Runtime.getRuntime();
-		st = Integer.toString((int)(rt.totalMemory() / MB));
-		mt = Integer.toString((int)(rt.freeMemory() / MB));
-		vt = Integer.toString((int)(rt.maxMemory() / MB));
+		st = Integer.toString((int)(rt.totalMemory() / KB));
+		mt = Integer.toString((int)(rt.freeMemory() / KB));
+		vt = Integer.toString((int)(rt.maxMemory() / KB));
 
 		// Field order is release, product, brand, model, total, free, max, ending with a comma so
 		// d_memory can follow directly.
-		d_device = key + "," + model + "," + manufacturer + "," + brand + "," + st + "," + mt + "," + vt + ",";
+		d_device = release + "," + product + "," + brand + "," + model + "," + st + "," + mt + "," + vt + ",";
 
 		return d_device;
 	}
 
-	public static void setDMemory(String d_memory2) {
-		d_memory = d_memory2;
+	public static void setDMemory(String memory) {
+		d_memory = memory;
 	}
 }
