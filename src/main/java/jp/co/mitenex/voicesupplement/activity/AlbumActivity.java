@@ -55,9 +55,9 @@ public class AlbumActivity extends BaseActivity implements RadioGroup.OnCheckedC
 	Animation closeAddVoiceAnim;
 
 	/**
-	 * The order matters. character must be set before updateListView, and setContentVIew before
-	 * findView. setAdapter must run before updateListView, which calls
-	 * voiceAdapter.notifyDataSetChanged.
+	 * The order matters. character must be set before updateListView, and
+	 * setContentViewForVolume before findView. setAdapter must run before updateListView, which
+	 * calls voiceAdapter.notifyDataSetChanged.
 	 */
 	@Override
 	protected void onCreate( Bundle savedInstanceState){
@@ -69,7 +69,7 @@ public class AlbumActivity extends BaseActivity implements RadioGroup.OnCheckedC
 		character = volume.getCharacters().get( 0);
 
 		// 各ボリュームベースのレイアウトを適用します
-		setContentVIew();
+		setContentViewForVolume();
 
 		// ラベルタブ関連のセットアップをします
 		addInflateTabView();
@@ -108,7 +108,7 @@ public class AlbumActivity extends BaseActivity implements RadioGroup.OnCheckedC
 		super.onResume();
 	}
 
-	private void setContentVIew(){
+	private void setContentViewForVolume(){
 		// Volume ids map to layouts whose numbers differ: 22→v20, 25→v13, 27→v21. Any other id
 		// sets no layout, so findView finds no views.
 		switch ( volume.getId()) {
@@ -182,7 +182,7 @@ public class AlbumActivity extends BaseActivity implements RadioGroup.OnCheckedC
 
 	//　下辺の調整
 	private void adjustBottom(){
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
 		// 下辺をタブの高さ＋αであける
 		layoutParams.setMargins( 0, 0, 0, this.getTabHeight() + 4);
@@ -481,7 +481,7 @@ public class AlbumActivity extends BaseActivity implements RadioGroup.OnCheckedC
 			}
 		});
 		// 加算位置を初期化します
-		addToIndex = -1;
+		addToIndex = UNKNOWN_INDEX;
 
 		// 選択位置を初期化します
 		selectPosition = 99;
@@ -522,7 +522,7 @@ public class AlbumActivity extends BaseActivity implements RadioGroup.OnCheckedC
 		closeVoiceAddView();
 	}
 
-	// プレイリストセルの选择状態変更
+	// プレイリストセルの選択状態変更
 	public void onPlayListSelected( View v){
 		for ( int i = 0; i<plListView.getChildCount();i++){
 			View child = plListView.getChildAt( i);
@@ -706,13 +706,13 @@ public class AlbumActivity extends BaseActivity implements RadioGroup.OnCheckedC
 
 			if ( voice != null) {
 				Characters.Character chara = Characters.getCharacter( voice.getCharaId());
-				TextView textView1 = ( TextView)v.findViewById( R.id.charaName);
-				TextView textView2 = ( TextView)v.findViewById( R.id.voiceText);
+				TextView charaName = ( TextView)v.findViewById( R.id.charaName);
+				TextView voiceText = ( TextView)v.findViewById( R.id.voiceText);
 
 				// The name comes from the voice's own character id, not from the current character
 				// field.
-				textView1.setText( chara.getNameResrc());
-				textView2.setText( voice.getText());
+				charaName.setText( chara.getNameResrc());
+				voiceText.setText( voice.getText());
 			}
 
 			return v;

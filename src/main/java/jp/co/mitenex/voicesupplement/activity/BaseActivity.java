@@ -153,8 +153,7 @@ public class BaseActivity extends Activity implements OnEditorActionListener, An
 		// A tab is a quarter of the screen wide, and its height keeps a 132:160 ratio to that
 		// width. For example, a 640 px screen gives 160 px tabs, so the height is 132; a 720 px
 		// screen gives 180 px tabs and 148 (148.5, truncated).
-		int height = (int) (132 * (screenWidth / 4 / 160f));
-		return height;
+		return (int) (132 * (screenWidth / 4 / 160f));
 	}
 
 	/**
@@ -171,25 +170,20 @@ public class BaseActivity extends Activity implements OnEditorActionListener, An
 		int width = screenWidth / 4;
 		int height = getTabHeight();
 
-		Button btn1 = (Button) findViewById(R.id.tabChara);
-		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(width, height);
-		btn1.setLayoutParams(lp1);
+		Button charaTab = (Button) findViewById(R.id.tabChara);
+		charaTab.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 		
-		Button btn2 = (Button) findViewById(R.id.tabStore);
-		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(width, height);
-		btn2.setLayoutParams(lp2);
+		Button storeTab = (Button) findViewById(R.id.tabStore);
+		storeTab.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 		
-		Button btn3 = (Button) findViewById(R.id.tabAlbum);
-		LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(width, height);
-		btn3.setLayoutParams(lp3);
+		Button albumTab = (Button) findViewById(R.id.tabAlbum);
+		albumTab.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 		
-		Button btn4 = (Button) findViewById(R.id.tabInfo);
-		LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(width, height);
-		btn4.setLayoutParams(lp4);
+		Button infoTab = (Button) findViewById(R.id.tabInfo);
+		infoTab.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 
-		// This is the only place that creates alert. openAdcropsView shows it whenever
-		// AdcController is not initialized, so the tab view must be added before any tab or
-		// recommendation click.
+		// openAdcropsView shows alert whenever AdcController is not initialized, so the tab view
+		// must be added before any tab or recommendation click.
 		adcropsInitAlertDialog();
 		try {
 			// An initialization failure is only logged here. openAdcropsView then finds no
@@ -346,7 +340,7 @@ public class BaseActivity extends Activity implements OnEditorActionListener, An
 	 */
 	protected void seriesSelectScene() {
 		Intent intent = new Intent(getApplicationContext(), SeriesSelectActivity.class);
-		// CLEAR_TOP reuses an existing instance of the target, and finish removes this screen.
+		// CLEAR_TOP closes the screens above an existing target, and finish removes this screen.
 		// Only this method and mainScene finish the caller.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
@@ -410,9 +404,7 @@ public class BaseActivity extends Activity implements OnEditorActionListener, An
 	 * ストア画面
 	 */
 	protected void storeScene() {
-		int flag = Intent.FLAG_ACTIVITY_CLEAR_TOP;
-
-		storeScene(flag);
+		storeScene(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	}
 
 	protected void storeScene(int flag) {

@@ -130,8 +130,8 @@ public class LauncherActivity extends BaseActivity {
      */
     private void downloadCover(final JSONArray topOrderList) {
 
-        final String extStorageDirectory = getApplicationInfo().dataDir + "/" + "COVER_TEMP";
-        File tempFolder = new File(extStorageDirectory);
+        final String coverTempDir = getApplicationInfo().dataDir + "/" + "COVER_TEMP";
+        File tempFolder = new File(coverTempDir);
         if(tempFolder.exists()){
             tempFolder.delete();
         }
@@ -153,13 +153,13 @@ public class LauncherActivity extends BaseActivity {
 
                             URL url = new URL(image);
                             InputStream is = (InputStream) url.getContent();
-                            Drawable mBgCover = Drawable.createFromStream(is, "");
+                            Drawable coverDrawable = Drawable.createFromStream(is, "");
                             is.close();
 
                             // The name uses the list index, so index 3 becomes "@COVER#3.jpg".
                             // Skipped types leave gaps in the numbering.
-                            File file = new File(extStorageDirectory,"@COVER#"+i+".jpg");
-                            Bitmap bitmap=((BitmapDrawable)mBgCover).getBitmap();
+                            File file = new File(coverTempDir,"@COVER#"+i+".jpg");
+                            Bitmap bitmap=((BitmapDrawable)coverDrawable).getBitmap();
                             FileOutputStream outStream = new FileOutputStream(file);
                             // Always re-encoded as JPEG at quality 90, whatever the source format.
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
@@ -208,7 +208,6 @@ public class LauncherActivity extends BaseActivity {
         // Replaces the stored intent so the next onResume processes this one, not the launch
         // intent.
         setIntent(intent);
-        // as activity already running, need to process intent
     }
 
     @Override

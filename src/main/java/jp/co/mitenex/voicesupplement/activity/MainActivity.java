@@ -158,8 +158,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
         // Blocks further taps while the voice plays. The fresh views inflated in onResume start
         // enabled again.
         setButtonEnabled(false);
-        ImageView iv = (ImageView) v;
-        iv.setSelected(true);
+        v.setSelected(true);
 
         Characters.Character chara = (Characters.Character) v.getTag();
         pref.setCharaId(chara.getId());
@@ -171,8 +170,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
                 // random() is in [0,1), so this is in [1,4) and truncates to 1, 2 or 3. For
                 // example, 0.7 gives 3.1, which becomes 3, so the file is
                 // character_select_<charaId>_3.mp3.
-                double roundval = (Math.random() * 3) + 1;
-                int randmusic = (int)roundval;
+                int randmusic = (int) ((Math.random() * 3) + 1);
                 String fileSel = String.format("character_select_%d_%d.mp3", chara.getId(),randmusic);
                 player = Common.createPreparedMediaPlayer(this,pref.getVolume().getId(), fileSel);
                 break;
@@ -181,8 +179,8 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
             case Volume25:
                 // Uses the volume id plus one, not the character id: Volume22 plays
                 // character_select_23.mp3.
-                String file21 = String.format("character_select_%d.mp3", pref.getVolume().getId()+1);
-                player = Common.createPreparedMediaPlayer(this,pref.getVolume().getId(), file21);
+                String volumeFile = String.format("character_select_%d.mp3", pref.getVolume().getId()+1);
+                player = Common.createPreparedMediaPlayer(this,pref.getVolume().getId(), volumeFile);
                 break;
             case Volume11:
                 // Volume11 plays a bundled raw resource instead of a volume file.

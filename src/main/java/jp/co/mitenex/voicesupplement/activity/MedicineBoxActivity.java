@@ -32,7 +32,7 @@ public class MedicineBoxActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 		// Must come first: the following calls and findViewById need the layout in place.
-		setContentVIew();
+		setContentViewForVolume();
 		addInflateTabView();
 		addMedicineBoxEditView();
         setAdapter();
@@ -74,7 +74,7 @@ public class MedicineBoxActivity extends BaseActivity {
     	super.initData();
     }
     
-    private void setContentVIew(){
+    private void setContentViewForVolume(){
         switch ( volume.getId() ) {
         case 11:
         case 15:
@@ -105,7 +105,7 @@ public class MedicineBoxActivity extends BaseActivity {
     public void onPlayListSelected(View v){
     	// The tag holds the row position set in getView and indexes getPlayListArray.
     	int plIndex = (Integer) v.getTag();
-    	PlayList pl = (PlayList) plManager.getPlayListArray().get(plIndex);
+    	PlayList pl = plManager.getPlayListArray().get(plIndex);
     	if(isEditMode){
     		showMedicineBoxEditView(plIndex, pl);
     	}else{

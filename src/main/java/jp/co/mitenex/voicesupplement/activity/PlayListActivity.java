@@ -71,7 +71,7 @@ public class PlayListActivity extends BaseActivity implements AdapterView.OnItem
 
 		initData();
 
-		setContentVIew();
+		setContentViewForVolume();
 
 		addInflateTabView();
 
@@ -90,7 +90,7 @@ public class PlayListActivity extends BaseActivity implements AdapterView.OnItem
 		// Without the extra this falls back to index 0. plIndex must remain a position in
 		// getPlayListArray(), since delVoice and setVoices are addressed by it.
 		plIndex = i.getIntExtra("PLAYLIST", 0);
-		pl = (PlayList) plManager.getPlayListArray().get(plIndex);
+		pl = plManager.getPlayListArray().get(plIndex);
 	}
 
 	@Override
@@ -99,12 +99,12 @@ public class PlayListActivity extends BaseActivity implements AdapterView.OnItem
 		// Each time the screen returns, the manager and pl are rebuilt and voiceList is refilled.
 		// This relies on onCreate having already created listAdapter.
 		plManager = new PlayListManager(this, volume.getId());
-		pl = (PlayList) plManager.getPlayListArray().get(plIndex);
+		pl = plManager.getPlayListArray().get(plIndex);
 		updateListView();
 		super.onResume();
 	}
 
-	private void setContentVIew() {
+	private void setContentViewForVolume() {
 		switch (volume.getId()) {
 			case 11:
 			case 15:
@@ -360,10 +360,10 @@ public class PlayListActivity extends BaseActivity implements AdapterView.OnItem
 	}
 
 	/**
-	 * -1 means no drag is in progress. While dragging, the row at this position is drawn
-	 * invisible.
+	 * INVALID_POSITION means no drag is in progress. While dragging, the row at this position is
+	 * drawn invisible.
 	 */
-	int mDraggingPosition = -1;
+	int mDraggingPosition = AdapterView.INVALID_POSITION;
 
 	class DragListener extends SortableListView.SimpleDragListener {
 
@@ -415,7 +415,7 @@ public class PlayListActivity extends BaseActivity implements AdapterView.OnItem
 		public boolean onStopDrag(int positionFrom, int positionTo) {
 			// The new order is stored only on drop, so moves made during the drag are not saved
 			// individually.
-			mDraggingPosition = -1;
+			mDraggingPosition = AdapterView.INVALID_POSITION;
 			listView.invalidateViews();
 
 			plManager.setVoices(plIndex, voiceList);

@@ -42,7 +42,7 @@ public class PlayVoiceActivity extends BaseActivity implements MediaPlayer.OnCom
 	/**
 	 * Pause in ms after each clip, before the next one starts or the button returns.
 	 */
-	private static final int WAITE_TIME = 1500;
+	private static final int WAIT_TIME = 1500;
 	private String mp3Path;
 	private String zipPath;
 	private MediaPlayer mp;
@@ -90,7 +90,7 @@ public class PlayVoiceActivity extends BaseActivity implements MediaPlayer.OnCom
 			character = Characters.getCharacter(voice.getCharaId());
 
 			setFaceImage(m_CurrentFace);
-			// The first clip starts 2000 ms after creation. Later clips start WAITE_TIME after
+			// The first clip starts 2000 ms after creation. Later clips start WAIT_TIME after
 			// each completion.
 			handler.postDelayed(delayFunc, 2000);
 		} else {
@@ -123,7 +123,7 @@ public class PlayVoiceActivity extends BaseActivity implements MediaPlayer.OnCom
 			f_result = Characters.Face.face_default;
 		}
 
-		// ボリューム22 かつスプリが北斗ボイスパック以外
+		// ボリューム22 かつサプリが北斗ボイスパック以外
 		if (pref.getVolume() == Volumes.Volume.Volume22)
 		{
 			if (supp != Supplements.Supplement.HokutoVoicePack) {
@@ -304,7 +304,7 @@ public class PlayVoiceActivity extends BaseActivity implements MediaPlayer.OnCom
 					setFaceImage(m_CurrentFace);
 				}
 			}
-		}, WAITE_TIME);
+		}, WAIT_TIME);
 	}
 
 	/**

@@ -99,13 +99,12 @@ public class ProfileActivity extends BaseActivity implements MediaPlayer.OnCompl
 	}
 
 	/**
-	 * 補完コンテンツ再生
+	 * キャラクターボイスを再生し、終わればサプリ選択へ進む
 	 */
 	public void onSelected(View v) {
-		Button selectedButton = (Button)v;
 		// Disabled so repeated taps cannot start overlapping players; onCompletion enables the
 		// button field again afterwards.
-		selectedButton.setEnabled(false);
+		v.setEnabled(false);
 		String fileSel ;
 		switch(pref.getVolume()){
 			case Volume11:

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -77,7 +76,7 @@ public class SeriesSelectActivity extends BaseActivity implements
 	private ImageView left; // 左矢印。
 	private ImageView right; // 右矢印。
 	private Bitmap[] coverArray; // ページごとのカバー絵のBitmap。
-	private int tapUrl; // タップしたページの番号。
+	private int tappedPage; // タップしたページの番号。
 	private int tapVolId; // ダウンロード対象のVolume ID。
 
 	private Button feedbackBtn; // フィードバック用ボタン。
@@ -108,12 +107,12 @@ public class SeriesSelectActivity extends BaseActivity implements
 	private final Runnable scaleAnim = new Runnable() {
 		@Override
 		public void run() {
-			tapUrl = pager.getCurrentScreen();
-			for (int i = 0; i < coverLayoutList.get(tapUrl).getChildCount(); i++) {
+			tappedPage = pager.getCurrentScreen();
+			for (int i = 0; i < coverLayoutList.get(tappedPage).getChildCount(); i++) {
 				// Every child added to a page carries a tag ("@COVER#" or "@TEXT#"). A child
 				// without a tag would make getTag().toString() throw here and in popupCover.
-				if (coverLayoutList.get(tapUrl).getChildAt(i).getTag().toString().equals("@COVER#")) {
-					coverLayoutList.get(tapUrl).getChildAt(i).startAnimation(coverAnim);
+				if (coverLayoutList.get(tappedPage).getChildAt(i).getTag().toString().equals("@COVER#")) {
+					coverLayoutList.get(tappedPage).getChildAt(i).startAnimation(coverAnim);
 				}
 			}
 			titleCallPlayer.start(); // タイトルコールを再生する。
@@ -123,7 +122,7 @@ public class SeriesSelectActivity extends BaseActivity implements
 	private MediaPlayer voiceCheckPlayer; // 音声確認用MediaPlayer。
 	private MediaPlayer voiceCmPlayer; // CM音声確認用MediaPlayer
 	private MediaPlayer titleCallPlayer; // タイトル音声用MediaPlayer。
-	private View inflateView; // 音声チェックタブ用ビュー。
+	private View inflateView; // 音声チェック用オーバーレイビュー。
 
 	@Override
 	public void onDestroy() {
@@ -170,8 +169,8 @@ public class SeriesSelectActivity extends BaseActivity implements
 				Common.DLog("adcrops\u880e\ufffd\u873b\u5947\uff7c\ufffd");
 			} else {
 				int package_info_color = getResources().getColor(R.color.package_info);
-				int volVersion = jo.getInt("android_url");
-				Common.DLog("vol volVersion="+volVersion);
+				int volId = jo.getInt("android_url");
+				Common.DLog("vol volVersion="+volId);
 				Volumes.Volume vol;
 				// Keep these cases in step with the id remapping in onCoverClick. 13 and 25 share
 				// Volume25, 20 and 22 share Volume22, 21 shows Volume27, and any other id falls
@@ -300,9 +299,7 @@ public class SeriesSelectActivity extends BaseActivity implements
 		// The bundled list also replaces today's saved order when there is no connection.
 		if (pref.getTopOrdered(date) == null || !Common.isConnected(cm)){
 			try {
-				Resources res = getResources();
-				InputStream is;
-				is = res.openRawResource(R.raw.top_order_list);
+				InputStream is = getResources().openRawResource(R.raw.top_order_list);
 				InputStreamReader objReader = new InputStreamReader(is);
 				BufferedReader objBuf = new BufferedReader(objReader);
 				StringBuilder topOrderBuilder = new StringBuilder();
@@ -335,8 +332,8 @@ public class SeriesSelectActivity extends BaseActivity implements
 		}
 		try {
 			AdcController.setActivity(this);
-		} catch (AdcInitNotReachableNextworkExcepsion excepsion) {
-			excepsion.printStackTrace();
+		} catch (AdcInitNotReachableNextworkExcepsion e) {
+			e.printStackTrace();
 		}
 
 		// The ad list is requested only when initialization produced an instance; the results
@@ -349,8 +346,7 @@ public class SeriesSelectActivity extends BaseActivity implements
 		// 画面に表示するパッケージカバーのページを作る。
 		FrameLayout frameLayout = (FrameLayout) findViewById(R.id.FrameLayout1);
 		pager = new HorizontalPager(getApplicationContext());
-		final Resources res = getResources();
-		String extStorageDirectory = getApplicationInfo().dataDir +
+		String coverTempDir = getApplicationInfo().dataDir +
 				"/COVER_TEMP";
 		coverMap.clear();
 		int coverMapIndex = 0;
@@ -375,13 +371,13 @@ public class SeriesSelectActivity extends BaseActivity implements
 					// coverMap, coverLayoutList and coverArray all use the page position as index,
 					// and addCoverToView reads topOrderList at the index in the page's tag. Ad
 					// entries and entries that fail to parse get no page.
-					coverMap.put(coverMapIndex, extStorageDirectory + "/"+ "@COVER#" + i + ".jpg");
+					coverMap.put(coverMapIndex, coverTempDir + "/"+ "@COVER#" + i + ".jpg");
 					layout.setTag(i);
 					pager.addView(layout, new FrameLayout.LayoutParams(
 							FrameLayout.LayoutParams.MATCH_PARENT,
 							FrameLayout.LayoutParams.MATCH_PARENT));
 				} else if (jo.getInt("type") == 2) {
-					coverMap.put(coverMapIndex, extStorageDirectory + "/"+ "@COVER#" + i + ".jpg");
+					coverMap.put(coverMapIndex, coverTempDir + "/"+ "@COVER#" + i + ".jpg");
 					layout.setTag(i);
 					pager.addView(layout, new FrameLayout.LayoutParams(
 							FrameLayout.LayoutParams.MATCH_PARENT,
@@ -524,7 +520,6 @@ public class SeriesSelectActivity extends BaseActivity implements
 		// cleared.
 		unloadCoverBitmapBuffer(page);
 		for (int i = 0; i < count; i++) {
-			int index = i;
 			// 前後1ページの範囲外は読み込まない。
 			if (i < page - 1 || i > page + 1) {
 				continue;
@@ -533,13 +528,13 @@ public class SeriesSelectActivity extends BaseActivity implements
 			// (packages). Only paths are decoded here; packages get their bitmap from resources
 			// inside addCoverToView. A page is emptied and filled again while its bitmap slot is null.
 			String value = coverMap.get(i).toString();
-			if (coverArray[index] == null) {
+			if (coverArray[i] == null) {
 				if (value.contains("@IDX#") == false && 
-						coverArray[index]== null) {
-					coverArray[index] = BitmapFactory.decodeFile(value);
+						coverArray[i]== null) {
+					coverArray[i] = BitmapFactory.decodeFile(value);
 				}
-				coverLayoutList.get(index).removeAllViews();
-				addCoverToView(coverLayoutList.get(index), index);
+				coverLayoutList.get(i).removeAllViews();
+				addCoverToView(coverLayoutList.get(i), i);
 			}
 		}
 	}
@@ -647,21 +642,21 @@ public class SeriesSelectActivity extends BaseActivity implements
 	/**
 	 * 画面を暗くしてカバーを拡大し、タイトルコールを再生して音声確認画面を用意する。
 	 */
-	private void popupCover(int url) {
-		tapUrl = pager.getCurrentScreen();
+	private void popupCover(int volId) {
+		tappedPage = pager.getCurrentScreen();
 
 		TextView textView = new TextView(this);
 		ImageView cover = new ImageView(this);
-		for (int i = 0; i < coverLayoutList.get(tapUrl).getChildCount(); i++) {
-			if (coverLayoutList.get(tapUrl).getChildAt(i).getTag().toString().equals("@COVER#")) {
-				cover = (ImageView) coverLayoutList.get(tapUrl).getChildAt(i);
+		for (int i = 0; i < coverLayoutList.get(tappedPage).getChildCount(); i++) {
+			if (coverLayoutList.get(tappedPage).getChildAt(i).getTag().toString().equals("@COVER#")) {
+				cover = (ImageView) coverLayoutList.get(tappedPage).getChildAt(i);
 				// The cover's click listener is cleared so tapping the enlarged cover does not
 				// call onCoverClick again. Paging, arrows and the feedback button are also turned
 				// off below.
-				coverLayoutList.get(tapUrl).getChildAt(i).setOnClickListener(null);
-			} else if (coverLayoutList.get(tapUrl).getChildAt(i).getTag().toString().equals("@TEXT#")) {
-				textView = (TextView) coverLayoutList.get(tapUrl).getChildAt(i);
-				coverLayoutList.get(tapUrl).getChildAt(i).setVisibility(View.INVISIBLE);
+				coverLayoutList.get(tappedPage).getChildAt(i).setOnClickListener(null);
+			} else if (coverLayoutList.get(tappedPage).getChildAt(i).getTag().toString().equals("@TEXT#")) {
+				textView = (TextView) coverLayoutList.get(tappedPage).getChildAt(i);
+				coverLayoutList.get(tappedPage).getChildAt(i).setVisibility(View.INVISIBLE);
 			}
 		}
 		pager.setScrollEnabled(false);
@@ -691,8 +686,8 @@ public class SeriesSelectActivity extends BaseActivity implements
 			if(pref.getPackageId()==25){
 				charId = 26;
 			}
-			// For example, charId 23 gives "title_call_23.mp3", or "title_call_23_2.mp3" for the
-			// volumes with three variants.
+			// For example, charId 23 gives "title_call_23.mp3"; volumes 16, 18 and 19 add "_1" to
+			// "_3" before ".mp3".
 			String titleFile = String.format("title_call_%d", charId);
 
 			// Vol16/18/19はタイトルコールを3種類からランダムに選ぶ。
@@ -745,8 +740,8 @@ public class SeriesSelectActivity extends BaseActivity implements
 		coverAnim.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
-				for (int i = 0; i < coverLayoutList.get(tapUrl).getChildCount(); i++) {
-					coverLayoutList.get(tapUrl).getChildAt(i).setVisibility(View.INVISIBLE);
+				for (int i = 0; i < coverLayoutList.get(tappedPage).getChildCount(); i++) {
+					coverLayoutList.get(tappedPage).getChildAt(i).setVisibility(View.INVISIBLE);
 				}
 			}
 			@Override
@@ -864,7 +859,7 @@ public class SeriesSelectActivity extends BaseActivity implements
 			findViewById(R.id.soundCmBtn).setEnabled(true);
 			findViewById(R.id.soundCheckBtn).setEnabled(true);
 			findViewById(R.id.overlay).setBackgroundColor(
-					Color.argb(0, 0, 0, 0));
+					Color.TRANSPARENT);
 		}
 	}
 
@@ -900,9 +895,9 @@ public class SeriesSelectActivity extends BaseActivity implements
 	public void onAdcXMLRequestSucceful() {
 		Common.DLog("AdcropsCustomizeDemo",
 				"AdcropsCustomizeDemoViewList onAdcXMLRequestSucceful");
-		ArrayList<AdcAdData> test = AdcController.getAdDataList();
-		for (int i = 0; i < test.size(); i++) {
-			AdcAdData ad = test.get(i);
+		ArrayList<AdcAdData> adList = AdcController.getAdDataList();
+		for (int i = 0; i < adList.size(); i++) {
+			AdcAdData ad = adList.get(i);
 			Common.DLog("\u873f\u9580\uff7e\u52b1\u3061\u7e67\uff64\u7e5d\u533b\u039d\ufffd\uff7c\ufffd" + ad.getTitle());
 		}
 	}

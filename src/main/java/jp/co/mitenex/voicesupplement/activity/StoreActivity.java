@@ -331,10 +331,10 @@ public class StoreActivity extends BaseActivity implements AdapterView.OnItemCli
 		listView.addHeaderView(headerView, null, true);
 
 		// change enable/disable of the buttons on header
-		LinearLayout scroll = (LinearLayout) headerView.findViewById(R.id.LinearLayout);
-		for (int i = 0; i < scroll.getChildCount(); i++) {
-			Button btn = (Button)scroll.getChildAt(i);
-			if (Integer.valueOf((String)btn.getTag()).intValue() == volume.getId()) {
+		LinearLayout volButtons = (LinearLayout) headerView.findViewById(R.id.LinearLayout);
+		for (int i = 0; i < volButtons.getChildCount(); i++) {
+			Button btn = (Button)volButtons.getChildAt(i);
+			if (Integer.parseInt((String)btn.getTag()) == volume.getId()) {
 				btn.setEnabled(false);
 			}
 			else {
@@ -451,7 +451,7 @@ public class StoreActivity extends BaseActivity implements AdapterView.OnItemCli
 				adapter.notifyDataSetChanged();
 			}
 		});
-		task.execute(new String[0]);
+		task.execute();
 	}
 
 	public void startSerialCodeAuthProcess(final Supplement sup, String serial) {
@@ -518,7 +518,7 @@ public class StoreActivity extends BaseActivity implements AdapterView.OnItemCli
 	}
 
 	public void volChangeClicked(View v) {
-		int volId = Integer.valueOf((String)v.getTag());
+		int volId = Integer.parseInt((String)v.getTag());
 		File volDir = new File(Common.getVolPath(this, volId));
 		// delete the directory if the volume has not been downloaded
 		if (volId != 11 && (!volDir.exists() || !pref.hasDownloaded(volId))) {
@@ -606,7 +606,7 @@ public class StoreActivity extends BaseActivity implements AdapterView.OnItemCli
 				TextView price = (TextView) v.findViewById(R.id.price);
 				TextView description = (TextView) v.findViewById(R.id.description);
 				description.setTextSize(12);
-				description.setLineSpacing(0, (float) 1.1);
+				description.setLineSpacing(0, 1.1f);
 				EditText passCodeInput = (EditText) v.findViewById(R.id.passcodeInput);
 				TextView passCodeWarning = (TextView) v.findViewById(R.id.passcodeWarning);
 

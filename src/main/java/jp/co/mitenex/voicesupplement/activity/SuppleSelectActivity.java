@@ -73,7 +73,7 @@ public class SuppleSelectActivity extends BaseActivity implements View.OnClickLi
 	
 
 	private void setBackground() {
-		ImageView profileImage = (ImageView) findViewById(R.id.bgImage);
+		ImageView bgImage = (ImageView) findViewById(R.id.bgImage);
 		// リソースをビットマップとして取得
 		Resources r = this.getResources();
 		// Same rule as the profile screen: charaId must be in 12..22 to index the 11 backgrounds.
@@ -83,8 +83,8 @@ public class SuppleSelectActivity extends BaseActivity implements View.OnClickLi
 		System.out.println("scale:" + scale);
 		//進むはx軸、下に降るがy軸、時計回りが正
 		mat.postScale(scale, scale);
-		profileImage.setImageMatrix(mat);
-		profileImage.setImageBitmap(bmp);
+		bgImage.setImageMatrix(mat);
+		bgImage.setImageBitmap(bmp);
 	}
 
 	private void adjustBottom() {
@@ -152,7 +152,7 @@ public class SuppleSelectActivity extends BaseActivity implements View.OnClickLi
 							if(idx % 2 == 0){
 								childLinear = new LinearLayout(this);
 								childLinear.setOrientation(LinearLayout.HORIZONTAL);
-								childLinear.setWeightSum(Float.parseFloat("1"));
+								childLinear.setWeightSum(1f);
 								childLinear.setLayoutParams(new LinearLayout.LayoutParams(
 										LinearLayout.LayoutParams.MATCH_PARENT,
 										LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -165,7 +165,7 @@ public class SuppleSelectActivity extends BaseActivity implements View.OnClickLi
 									&& sups.size() >= 5 && idx == sups.size() - 1)){
 								childLinear = new LinearLayout(this);
 								childLinear.setOrientation(LinearLayout.HORIZONTAL);
-								childLinear.setWeightSum(Float.parseFloat("1"));
+								childLinear.setWeightSum(1f);
 								childLinear.setLayoutParams(new LinearLayout.LayoutParams(
 										LinearLayout.LayoutParams.MATCH_PARENT,
 										LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -191,7 +191,7 @@ public class SuppleSelectActivity extends BaseActivity implements View.OnClickLi
 					! special.canPlay(SuppleSelectActivity.this, character) );
 			LinearLayout childLinear1 = new LinearLayout(this);
 			childLinear1.setOrientation(LinearLayout.HORIZONTAL);
-			childLinear1.setWeightSum(Float.parseFloat("1"));
+			childLinear1.setWeightSum(1f);
 			childLinear1.setGravity(Gravity.CENTER);
 			childLinear1.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
