@@ -545,10 +545,7 @@ public class PlayListManager {
 	 * ラベル色定義
 	 */
 	public enum LabelColor {
-		/**
-		 * The ids here must match the LABEL_COLOR_* constants, since stored play lists hold the
-		 * int id.
-		 */
+		// Stored play lists hold the int id.
 		Pink	(LABEL_COLOR_PINK, R.drawable.label_pink	, R.drawable.label_pink_on	, R.drawable.btn_label_pink ),
 		Yellow	(LABEL_COLOR_YELLOW, R.drawable.label_yellow	, R.drawable.label_yellow_on, R.drawable.btn_label_yellow ),
 		Blue	(LABEL_COLOR_BLUE, R.drawable.label_blue	, R.drawable.label_blue_on	, R.drawable.btn_label_blue ),
@@ -587,9 +584,6 @@ public class PlayListManager {
 	 * カプセル色定義
 	 */
 	public enum SuppleColor {
-		/**
-		 * The ids here must match the SUPPLE_COLOR_* constants.
-		 */
 		White	(SUPPLE_COLOR_WHITE, R.drawable.capsule_white),
 		Black	(SUPPLE_COLOR_BLACK, R.drawable.capsule_black),
 		Purple	(SUPPLE_COLOR_PURPLE, R.drawable.capsule_purple),
